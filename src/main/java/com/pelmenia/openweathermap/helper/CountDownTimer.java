@@ -47,7 +47,7 @@ public abstract class CountDownTimer {
 
     public abstract void onFinish();
 
-    public synchronized CountDownTimer start() {
+    public CountDownTimer start() {
         mHandler.removeCallbacks(mTick);
         mRunning = true;
         mPaused = false;
@@ -56,12 +56,12 @@ public abstract class CountDownTimer {
         return this;
     }
 
-    public synchronized void cancel() {
+    public void cancel() {
         mRunning = false;
         mHandler.removeCallbacks(mTick);
     }
 
-    public synchronized void pause() {
+    public void pause() {
         if (mRunning && !mPaused) {
             mPaused = true;
             mMillisLeftAtPause = mStopTimeInFuture - SystemClock.elapsedRealtime();
@@ -69,7 +69,7 @@ public abstract class CountDownTimer {
         }
     }
 
-    public synchronized void resume() {
+    public void resume() {
         if (mRunning && mPaused) {
             mPaused = false;
             mStopTimeInFuture = SystemClock.elapsedRealtime() + mMillisLeftAtPause;
