@@ -241,7 +241,7 @@ public class WeatherStub {
         double dayOfYear = (t / 86400.0) % 365.25;
         double summer = Math.cos(2 * Math.PI * (dayOfYear - 196) / 365.25) * Math.signum(c.lat);
         double afternoon = Math.sin(2 * Math.PI * (solarHour(c.lon, t) - 9) / 24);
-        return 27 - 0.45 * Math.abs(c.lat) + 0.25 * Math.abs(c.lat) * summer + 4 * afternoon + 6 * (noise(c.id, t / 86400) - 0.5);
+        return 30 - 0.4 * Math.abs(c.lat) + 0.15 * Math.abs(c.lat) * summer + 4 * afternoon + 6 * (noise(c.id, t / 86400) - 0.5);
     }
 
     private static int clouds(City c, long t) {

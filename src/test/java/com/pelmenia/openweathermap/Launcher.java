@@ -28,9 +28,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import stub.WeatherStub;
+
 /**
  * The README's start: runs the app as its host does, from the manifest's launcher activity, with
- * the device online; prints the texts on screen once loading is over and saves a screenshot.
+ * the device online and the weather service stand-in answering; prints the texts on screen once
+ * loading is over and saves a screenshot.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +42,7 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        System.out.println("Weather service stand-in on 127.0.0.1:" + WeatherStub.start());
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
