@@ -94,8 +94,8 @@ public class FiveDaysWeather
 			cal1.setTimeInMillis(weatherAdapterItem.getDayTime());
 			cal2.setTimeInMillis(Long.parseLong(l.getDt())*1000);
 
-			// A day change closes the current item, so the last day's item is never added to the
-			// list.
+			// A day change closes the current item; the last day's item is added after the loop
+			// once its 12:00 entry has given it an icon.
 			if (!SameDay(cal1, cal2))
 			{
 				weatherAdapterItems.add(weatherAdapterItem);
@@ -118,9 +118,11 @@ public class FiveDaysWeather
 				{ weatherAdapterItem.setIcon(l.getWeathers().get(0).getIconFormatted()); }
 			}
 		}
+		if (weatherAdapterItem.getIcon() != null)
+		{ weatherAdapterItems.add(weatherAdapterItem); }
 
 		// Gives the first day a fallback icon from the first entry, since it may start after noon;
-		// this throws if no day change was ever seen.
+		// this throws if the forecast holds a single day without a 12:00 entry.
 		if (weatherAdapterItems.get(0).getIcon() == null)
 		{ weatherAdapterItems.get(0).setIcon(mLists.get(0).getWeathers().get(0).getIconFormatted()); }
 	}
