@@ -1,6 +1,7 @@
 package com.pelmenia.openweathermap;
 
 import static com.pelmenia.openweathermap.TestSupport.await;
+import static com.pelmenia.openweathermap.TestSupport.saved;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelmenia.openweathermap.adapters.SearchCityAdapter;
-import com.pelmenia.openweathermap.helper.CitiesDB;
 import com.pelmenia.openweathermap.helper.MyCity;
 
 import org.junit.Before;
@@ -50,12 +50,6 @@ public class AddCityTest {
         search = Robolectric.buildActivity(SearchCityActivity.class, searchIntent).setup().get();
     }
 
-    private static ArrayList<MyCity> saved() {
-        CitiesDB db = new CitiesDB(RuntimeEnvironment.getApplication());
-        ArrayList<MyCity> cities = db.GetAllCities();
-        db.CloseDatabase();
-        return cities;
-    }
 
     /** Hands the search screen's result back to My Cities and waits for the city to be saved. */
     private MyCity returnResult(int count) throws Exception {

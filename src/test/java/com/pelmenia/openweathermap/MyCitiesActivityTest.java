@@ -1,6 +1,7 @@
 package com.pelmenia.openweathermap;
 
 import static com.pelmenia.openweathermap.TestSupport.await;
+import static com.pelmenia.openweathermap.TestSupport.saved;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.pelmenia.openweathermap.helper.CitiesDB;
 import com.pelmenia.openweathermap.helper.MyCity;
 
 import org.junit.Before;
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCitiesActivityTest {
@@ -35,14 +34,10 @@ public class MyCitiesActivityTest {
     @Before
     public void twoSavedCitiesLondonDefault() throws Exception {
         TestSupport.freshOnline();
-        CitiesDB db = new CitiesDB(RuntimeEnvironment.getApplication());
-        db.InsertCityToDatabase(new MyCity("2643743", "London", "51.5085", "-0.1257", "99", "Old",
-                "animation_rain_0", "", "", "", "1000", "", "1", "0"));
-        db.InsertCityToDatabase(new MyCity("2988507", "Paris", "48.8534", "2.3488", "99", "Old",
-                "animation_rain_0", "", "", "", "1000", "", "1", "0"));
-        db.CloseDatabase();
+        TestSupport.saveCities(
+                new MyCity("2643743", "London", "51.5085", "-0.1257", "99", "Old", "animation_rain_0", "", "", "", "1000", "", "1", "0"),
+                new MyCity("2988507", "Paris", "48.8534", "2.3488", "99", "Old", "animation_rain_0", "", "", "", "1000", "", "1", "0"));
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MY_PREF", 0);
-        prefs.edit().putInt("CITY_ID", 2643743).apply();
         activity = Robolectric.buildActivity(MyCitiesActivity.class).setup().get();
         list = activity.findViewById(R.id.recyclerMyCities);
     }
@@ -58,12 +53,6 @@ public class MyCitiesActivityTest {
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 
-    private static ArrayList<MyCity> saved() {
-        CitiesDB db = new CitiesDB(RuntimeEnvironment.getApplication());
-        ArrayList<MyCity> cities = db.GetAllCities();
-        db.CloseDatabase();
-        return cities;
-    }
 
     @Test
     public void tapOnACityOpensItsWeather() {

@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.pelmenia.openweathermap.helper.CitiesDB;
 import com.pelmenia.openweathermap.helper.MyCity;
 import com.pelmenia.openweathermap.helper.MyWeatherHelper;
 import com.pelmenia.openweathermap.weather.List;
@@ -38,12 +37,9 @@ public class WeatherActivityTest {
     @Before
     public void saveLondonAsDefault() throws Exception {
         TestSupport.freshOnline();
-        CitiesDB db = new CitiesDB(RuntimeEnvironment.getApplication());
-        db.InsertCityToDatabase(new MyCity("2643743", "London", "51.5085", "-0.1257", "20.4", "Clouds",
+        TestSupport.saveCities(new MyCity("2643743", "London", "51.5085", "-0.1257", "20.4", "Clouds",
                 "animation_broken_clouds_0", "07:10", "16:05", "80%", "1013", "Index: 3", "3.2", "91"));
-        db.CloseDatabase();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MY_PREF", 0);
-        prefs.edit().putInt("CITY_ID", 2643743).apply();
     }
 
     private static String text(Activity activity, int id) {

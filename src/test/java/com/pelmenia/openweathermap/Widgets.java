@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.pelmenia.openweathermap.helper.CitiesDB;
 import com.pelmenia.openweathermap.helper.MyCity;
 import com.pelmenia.openweathermap.helper.UpdateWidgetHandler;
 import com.pelmenia.openweathermap.widgets.WeatherWidget1x1;
@@ -44,11 +43,8 @@ final class Widgets {
     static AppWidgetManager homeScreen() throws Exception {
         TestSupport.freshOnline();
         ReflectionHelpers.setStaticField(UpdateWidgetHandler.class, "mUpdateWidgetHandler", null);
-        CitiesDB db = new CitiesDB(RuntimeEnvironment.getApplication());
-        db.InsertCityToDatabase(new MyCity("2643743", "London", "51.5085", "-0.1257", "5", "Clouds",
+        TestSupport.saveCities(new MyCity("2643743", "London", "51.5085", "-0.1257", "5", "Clouds",
                 "animation_broken_clouds_0", "", "", "", "1000", "", "1", "0"));
-        db.CloseDatabase();
-        RuntimeEnvironment.getApplication().getSharedPreferences("MY_PREF", 0).edit().putInt("CITY_ID", 2643743).apply();
         return AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
