@@ -64,8 +64,11 @@ public class WidgetsTest {
         idle();
     }
 
-    private ServiceUpdateWidget startService() {
-        return Robolectric.buildService(ServiceUpdateWidget.class).create().startCommand(0, 1).get();
+    /** Starts the service and waits for the weather that it asks for, so no request outlives the test. */
+    private ServiceUpdateWidget startService() throws Exception {
+        ServiceUpdateWidget service = Robolectric.buildService(ServiceUpdateWidget.class).create().startCommand(0, 1).get();
+        await(() -> MyWeatherHelper.getMyWeatherHelper().GetUvi() != null);
+        return service;
     }
 
     @Test
@@ -147,10 +150,12 @@ public class WidgetsTest {
 
         TestSupport.network(ConnectivityManager.TYPE_WIFI);
         prefs.edit().putLong("LAST_TIME_UPDATED", 0).apply();
+        Object held = MyWeatherHelper.getMyWeatherHelper().GetUvi();
         receiver.onReceive(app, connectivity);
         assertTrue(handler.hasMessages(MSG_REFRESH));
         idle();
         assertTrue(prefs.getLong("LAST_TIME_UPDATED", 0) > 0);
+        await(() -> MyWeatherHelper.getMyWeatherHelper().GetUvi() != held);
     }
 
     @Test
