@@ -136,7 +136,7 @@ public class WeatherStub {
                         body = Files.readAllBytes(icon.toPath());
                     } else {
                         status = 404;
-                        body = utf8(new JSONObject().put("cod", "404").put("message", "Internal error"));
+                        body = utf8(new JSONObject().put("cod", "404").put("message", "not found"));
                     }
                 }
             }
