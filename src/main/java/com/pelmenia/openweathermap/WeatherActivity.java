@@ -256,12 +256,12 @@ public class WeatherActivity extends WAMSActivity implements View.OnClickListene
 
     /**
      * id picks the toast text. 0 means there is no connection at all. 1 means only mobile data is
-     * available while "ONLY_WIFI" is set. The cache is preferred when all three parts are present,
-     * and the database is used otherwise.
+     * available while "ONLY_WIFI" is set. The cache is preferred when all three parts are present
+     * and belong to this city, and the database is used otherwise.
      */
     private void ReadDataLocal(int cityID, int id)
     {
-        if (MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather() == null || MyWeatherHelper.getMyWeatherHelper().GetCurrentWeather() == null || MyWeatherHelper.getMyWeatherHelper().GetUvi() == null)
+        if (MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather() == null || MyWeatherHelper.getMyWeatherHelper().GetCurrentWeather() == null || MyWeatherHelper.getMyWeatherHelper().GetUvi() == null || Integer.parseInt(MyWeatherHelper.getMyWeatherHelper().GetCurrentWeather().getCityID()) != cityID)
         {
             PopulateDataFromDatabase(cityID);
         }
@@ -481,6 +481,8 @@ public class WeatherActivity extends WAMSActivity implements View.OnClickListene
      */
     private void SetAdapterDataFromWeatherHelper()
     {
+        // The rows are rebuilt with the current units, so a unit change reaches them too.
+        MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().InitWeatherAdapterItems(this);
         MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().GetWeatherAdapterItems().get(0).setIcon(MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(0).getWeathers().get(0).getIconFormatted());
         MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().GetWeatherAdapterItems().get(0).setTemperature(Integer.parseInt(txtTemperature.getText().toString()));
         // A fresh adapter replaces the one set in onCreate each time data is shown.
@@ -494,10 +496,10 @@ public class WeatherActivity extends WAMSActivity implements View.OnClickListene
     {
         super.onActivityResult(requestCode, resultCode, data);
         // Redraws from the existing data without a new request, so a unit change in settings shows
-        // up at once. It reads the database when any cached part is missing.
+        // up at once. It reads the database when any cached part is missing or holds another city.
         if(requestCode == 987654)
         {
-            if (MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather() == null || MyWeatherHelper.getMyWeatherHelper().GetCurrentWeather() == null || MyWeatherHelper.getMyWeatherHelper().GetUvi() == null)
+            if (MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather() == null || MyWeatherHelper.getMyWeatherHelper().GetCurrentWeather() == null || MyWeatherHelper.getMyWeatherHelper().GetUvi() == null || Integer.parseInt(MyWeatherHelper.getMyWeatherHelper().GetCurrentWeather().getCityID()) != cityID)
             {
                 PopulateDataFromDatabase(cityID);
             }

@@ -87,6 +87,17 @@ public class AddCityTest {
     }
 
     @Test
+    public void aNameWithASpaceFindsThatCityOnly() throws Exception {
+        ((EditText) search.findViewById(R.id.etxSearch)).setText("New York");
+        search.findViewById(R.id.imgSearch).performClick();
+        RecyclerView list = search.findViewById(R.id.recycleSearchCity);
+        await(() -> list.getAdapter() != null);
+        ArrayList<MyCity> found = ((SearchCityAdapter) list.getAdapter()).GetMyCities();
+        assertEquals(1, found.size());
+        assertEquals("New York, US", found.get(0).getCityName());
+    }
+
+    @Test
     public void emptyTextStartsNoSearchAndNoMatchSaysSo() throws Exception {
         RecyclerView list = search.findViewById(R.id.recycleSearchCity);
         ShadowDialog.reset();

@@ -85,10 +85,18 @@ public class WeatherActivityTest {
         await(() -> MyWeatherHelper.getMyWeatherHelper().GetUvi() != shown);
     }
 
+    private static String dayMax(WeatherActivity activity, int day) {
+        RecyclerView days = activity.findViewById(R.id.recyclerWeatherDays);
+        days.measure(0, 0);
+        days.layout(0, 0, 480, 800);
+        return ((TextView) days.findViewHolderForAdapterPosition(day).itemView.findViewById(R.id.txtTemperatureValueMax)).getText().toString();
+    }
+
     @Test
     public void unitsChangedInSettingsShowOnReturn() throws Exception {
         WeatherActivity activity = openFetched();
         int celsius = Integer.parseInt(text(activity, R.id.txtTemperature));
+        int dayCelsius = Integer.parseInt(dayMax(activity, 1));
 
         activity.findViewById(R.id.imgSettings).performClick();
         Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -100,6 +108,18 @@ public class WeatherActivityTest {
         assertEquals(celsius * 9 / 5 + 32, Integer.parseInt(text(activity, R.id.txtTemperature)));
         assertTrue(text(activity, R.id.txtWind).endsWith("\nmph"));
         assertEquals("1\natm", text(activity, R.id.txtPressure));
+        assertEquals(dayCelsius * 9 / 5 + 32, Integer.parseInt(dayMax(activity, 1)));
+    }
+
+    @Test
+    public void offlineAnotherCityShowsItsOwnRowNotTheHeldWeather() throws Exception {
+        openFetched();
+        TestSupport.saveCities(new MyCity("2147714", "Sydney", "-33.8679", "151.2073", "24.0", "Clear",
+                "animation_clear_sky_day_0", "05:40", "19:50", "60%", "1016", "Index: 9", "5.1", "120"));
+        TestSupport.network(-1);
+        WeatherActivity offline = openFromMainMenu();
+        assertEquals("Sydney", text(offline, R.id.txtNameAndCountry));
+        assertEquals("24", text(offline, R.id.txtTemperature));
     }
 
     @Test

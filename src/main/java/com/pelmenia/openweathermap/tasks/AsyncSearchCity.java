@@ -12,6 +12,8 @@ import com.pelmenia.openweathermap.helper.MyJSONParser;
 import com.pelmenia.openweathermap.helper.QueryHelper;
 import com.pelmenia.openweathermap.interfaces.AsyncSearchCityListener;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -38,7 +40,12 @@ public class AsyncSearchCity extends AsyncTask<Void, Void, String> {
 
         mAsyncSearchCityListener = listener;
 
-        // The city text is concatenated into the query exactly as given.
+        // The city text is URL-encoded, so a name with a space stays one query value.
+        try {
+            city = URLEncoder.encode(city, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         query = context.getString(R.string.BASE_QUERY) + context.getString(R.string.SEARCH) + city + "&" + context.getString(R.string.TYPE) + "&" + context.getString(R.string.UNITS_METRIC) + "&" + context.getString(R.string.APPID) + context.getString(R.string.OPEN_WEATHER_MAP_API_KEY);
 
         // Unlike the weather tasks, this task checks only for any connected network and ignores
