@@ -86,4 +86,15 @@ public class WeatherTasksTest {
         assertFalse(helper.TimeForUpdate(context));
         assertFalse(helper.TimeForUpdateManual(context));
     }
+
+    @Test
+    public void roamingUpdatesOnlyWhenSettingsAllowIt() {
+        prefs.edit().putLong("LAST_TIME_UPDATED", 0).apply();
+        TestSupport.network(ConnectivityManager.TYPE_MOBILE);
+        ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo().setRoaming(true);
+        assertFalse(MyWeatherHelper.getMyWeatherHelper().TimeForUpdate(context));
+
+        prefs.edit().putBoolean("ALLOW_IN_REAMING", true).apply();
+        assertTrue(MyWeatherHelper.getMyWeatherHelper().TimeForUpdate(context));
+    }
 }

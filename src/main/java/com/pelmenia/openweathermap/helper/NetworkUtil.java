@@ -5,7 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Tells whether the device is on WiFi, on mobile data or not connected.
+ * Tells whether the device is on WiFi, on mobile data or not connected. A roaming connection
+ * counts as not connected unless "ALLOW_IN_REAMING" is set in Settings.
  */
 public class NetworkUtil {
 
@@ -17,7 +18,9 @@ public class NetworkUtil {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm == null ? null : cm.getActiveNetworkInfo();
 
-        if (activeNetwork != null && activeNetwork.isConnected()) {
+        boolean roamingAllowed = context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getBoolean("ALLOW_IN_REAMING", false);
+
+        if (activeNetwork != null && activeNetwork.isConnected() && (roamingAllowed || !activeNetwork.isRoaming())) {
             if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
                 return TYPE_WIFI;
             }
