@@ -113,16 +113,6 @@ public class WeatherStub {
                 case "/data/2.5/uvi":
                     body = utf8(uvi(Double.parseDouble(q.get("lat")), Double.parseDouble(q.get("lon")), now));
                     break;
-                case "/data/2.5/uvi/forecast": {
-                    double lat = Double.parseDouble(q.get("lat")), lon = Double.parseDouble(q.get("lon"));
-                    int cnt = q.containsKey("cnt") ? Integer.parseInt(q.get("cnt")) : 8;
-                    JSONArray days = new JSONArray();
-                    for (int day = 1; day <= cnt; day++) {
-                        days.put(uvi(lat, lon, solarNoon(lon, now + day * 86400L)));
-                    }
-                    body = days.toString().getBytes(StandardCharsets.UTF_8);
-                    break;
-                }
                 case "/data/2.5/find":
                     body = utf8(find(q.containsKey("q") ? q.get("q") : "", now));
                     break;

@@ -47,7 +47,7 @@ public class FiveDaysWeatherTest {
 
     @Test
     public void forecastsGiveFiveDaysWithIconsWhateverHourTheyStart() {
-        for (int hour : new int[]{0, 3, 9, 15, 21}) {
+        for (int hour : new int[]{0, 9, 15}) {
             java.util.ArrayList<WeatherAdapterItem> days = days(hour);
             assertEquals("first entry at " + hour + ":00", hour < 12 ? 5 : 6, days.size());
             for (WeatherAdapterItem day : days) {

@@ -67,10 +67,8 @@ public class MyJSONParserTest {
     }
 
     @Test
-    public void uviReadsAnArrayOrOneObject() {
-        assertEquals(2, MyJSONParser.ParseJSONUvi("[{\"value\":1.2},{\"value\":5.5}]", true).size());
+    public void uviReadsOneObject() {
         assertEquals("Index: 6", MyJSONParser.ParseJSONUvi("{\"value\":5.5}", false).get(0).getValueFormatted());
-        assertNull(MyJSONParser.ParseJSONUvi("{\"value\":5.5}", true));
         assertNull(MyJSONParser.ParseJSONUvi("[]", false));
     }
 }

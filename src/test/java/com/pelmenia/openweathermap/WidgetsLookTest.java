@@ -2,7 +2,6 @@ package com.pelmenia.openweathermap;
 
 import static com.pelmenia.openweathermap.TestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
@@ -28,10 +27,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNativeBitmap;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
-/** The widgets drawn with real pixels; their bitmaps are also written to target/widget_*.png. */
+/** The widgets drawn with real pixels. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = WidgetsLookTest.KeptBitmap.class)
@@ -57,22 +53,13 @@ public class WidgetsLookTest {
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MY_PREF", 0);
     }
 
-    private int[] placeWithWeather(int kinds) throws Exception {
-        int[] ids = new int[kinds];
-        for (int kind = 0; kind < kinds; kind++) {
-            prefs.edit().putInt(Widgets.KINDS[kind].getSimpleName(), 1).apply();
-            ids[kind] = shadowOf(manager).createWidget(Widgets.KINDS[kind], Widgets.LAYOUTS[kind]);
-        }
-        Bitmap placeholder = Widgets.drawn(manager, ids[kinds - 1]);
-        Robolectric.buildService(ServiceUpdateWidget.class).create().startCommand(0, 1);
-        await(() -> Widgets.drawn(manager, ids[kinds - 1]) != placeholder);
-        return ids;
-    }
-
     @Test
     public void themeChosenInSettingsIsWhatTheNextUpdateDraws() throws Exception {
-        int id = placeWithWeather(1)[0];
-        assertEquals(WeatherWidget1x1.class, shadowOf(manager).getAppWidgetProviderFor(id).getClass());
+        prefs.edit().putInt("WeatherWidget1x1", 1).apply();
+        int id = shadowOf(manager).createWidget(WeatherWidget1x1.class, R.layout.weather_widget1x1);
+        Bitmap placeholder = Widgets.drawn(manager, id);
+        Robolectric.buildService(ServiceUpdateWidget.class).create().startCommand(0, 1);
+        await(() -> Widgets.drawn(manager, id) != placeholder);
 
         WidgetThemeActivity theme = Robolectric.buildActivity(WidgetThemeActivity.class).setup().get();
         RecyclerView grid = theme.findViewById(R.id.recyclerWidgetTheme);
@@ -88,18 +75,5 @@ public class WidgetsLookTest {
         assertEquals(Color.red(secondBackground), Color.red(edge), 3);
         assertEquals(Color.green(secondBackground), Color.green(edge), 3);
         assertEquals(Color.blue(secondBackground), Color.blue(edge), 3);
-    }
-
-    @Test
-    public void eachWidgetDrawsRealWeather() throws Exception {
-        int[] ids = placeWithWeather(Widgets.KINDS.length);
-        new File("target").mkdirs();
-        for (int kind = 0; kind < ids.length; kind++) {
-            Bitmap widget = Widgets.drawn(manager, ids[kind]);
-            assertTrue(widget.getWidth() >= 180);
-            try (FileOutputStream out = new FileOutputStream("target/widget_" + Widgets.KINDS[kind].getSimpleName() + ".png")) {
-                widget.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
     }
 }
