@@ -177,7 +177,8 @@ public class MainActivity extends WAMSActivity implements View.OnClickListener, 
         }
 
         // Opening from a widget skips the loading screen and counters, so mCountDownTimer stays
-        // null and onPause/onResume leave it alone.
+        // null and onPause/onResume leave it alone, and no start interstitial is shown over it.
+        showAppStart = !openFromWidget;
         if (!openFromWidget) {
             initLoading();
         }

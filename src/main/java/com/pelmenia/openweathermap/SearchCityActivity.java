@@ -55,6 +55,7 @@ public class SearchCityActivity extends WAMSActivity implements
 
     ImageView imgGPSLocation,imgSearch;
     RelativeLayout    BannerHolder;
+    LocationListener  mLocationListener;
 
     //permissions
     private static String[] PERMISSION_LIST = {
@@ -141,11 +142,15 @@ public class SearchCityActivity extends WAMSActivity implements
         // sent to location settings, and onActivityResult retries on return.
         if (locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             mProgressDialog.show();
+            // A repeated tap replaces the listener of the earlier one.
+            if (mLocationListener != null) {
+                locationManager.removeUpdates(mLocationListener);
+            }
 
             // The network provider is preferred when enabled, and GPS is used otherwise. A minimum
             // time and distance of 0 means the first fix is taken.
             if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, new LocationListener() {
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, mLocationListener = new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
                         // Updates are removed on the first fix, so the screen returns exactly one
@@ -176,7 +181,7 @@ public class SearchCityActivity extends WAMSActivity implements
                     public void onProviderDisabled(String provider) {}
                 });
             }else{
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, new LocationListener() {
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, mLocationListener = new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
                         locationManager.removeUpdates(this);
@@ -211,9 +216,8 @@ public class SearchCityActivity extends WAMSActivity implements
     }
 
     private void requestPermissions(){
-        // The rationale check uses the storage permissions, while the request is for the location
-        // permissions in PERMISSION_LIST.
-        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        // The rationale is checked for the same location permissions that PERMISSION_LIST requests.
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             AlertDialog.Builder adb = new AlertDialog.Builder(this);
             adb.setTitle(getString(R.string.permission_have_to));
             adb.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -341,6 +345,15 @@ public class SearchCityActivity extends WAMSActivity implements
     @Override
     public void onAppStartReady(boolean b) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A location request still waiting for its fix ends with the screen.
+        if (mLocationListener != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mLocationListener);
+        }
     }
 
     @Override

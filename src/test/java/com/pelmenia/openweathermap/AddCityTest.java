@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +133,21 @@ public class AddCityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         assertEquals("Belgrade", returnResult(1).getCityName());
+    }
+
+    @Test
+    public void repeatedLocationTapsKeepOneRequestThatEndsWithTheScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<SearchCityActivity> controller = Robolectric.buildActivity(SearchCityActivity.class, searchIntent).setup();
+
+        controller.get().findViewById(R.id.imgGPSLocation).performClick();
+        controller.get().findViewById(R.id.imgGPSLocation).performClick();
+        assertEquals(1, shadowOf(locationManager).getLocationUpdateListeners().size());
+        controller.pause().stop().destroy();
+        assertEquals(0, shadowOf(locationManager).getLocationUpdateListeners().size());
     }
 
     @Test

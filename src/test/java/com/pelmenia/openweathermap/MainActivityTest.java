@@ -13,11 +13,13 @@ import android.widget.TextView;
 
 import com.pelmenia.openweathermap.dialogs.AutoStartPermissionDialog;
 import com.pelmenia.openweathermap.promotion.PromoActivity;
+import com.wamslib.manager.ProviderManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +58,18 @@ public class MainActivityTest {
             assertTrue(activity.findViewById(id).isShown());
         }
         assertEquals("Privacy policy", ((TextView) activity.findViewById(R.id.txtPrivacyPolicy)).getText().toString());
+    }
+
+    @Test
+    public void openedFromAWidgetShowsTheMenuAtOnceAndALateStartAdLeavesIt() {
+        Intent fromWidget = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("OPEN_FROM_WIDGET", true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, fromWidget).setup();
+        MainActivity activity = controller.get();
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_holder).getVisibility());
+
+        activity.onAppStartLoaded(1, new ProviderManager());
+        controller.pause().resume();
+        assertTrue(activity.findViewById(R.id.btnWeather).isShown());
     }
 
     @Test

@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.pelmenia.openweathermap.helper.MyCity;
 import com.pelmenia.openweathermap.helper.MyWeatherHelper;
+import com.pelmenia.openweathermap.weather.FiveDaysWeather;
 import com.pelmenia.openweathermap.weather.List;
+import com.pelmenia.openweathermap.weather.Main;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,8 +97,6 @@ public class WeatherActivityTest {
     @Test
     public void unitsChangedInSettingsShowOnReturn() throws Exception {
         WeatherActivity activity = openFetched();
-        int celsius = Integer.parseInt(text(activity, R.id.txtTemperature));
-        int dayCelsius = Integer.parseInt(dayMax(activity, 1));
 
         activity.findViewById(R.id.imgSettings).performClick();
         Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -105,10 +105,36 @@ public class WeatherActivityTest {
         shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
 
         assertEquals("℉", text(activity, R.id.txtTemperatureUnit));
-        assertEquals(celsius * 9 / 5 + 32, Integer.parseInt(text(activity, R.id.txtTemperature)));
+        Main main = MyWeatherHelper.getMyWeatherHelper().GetCurrentWeather().getMain();
+        assertEquals(Math.round(Double.parseDouble(main.getTemperature()) * 9 / 5 + 32), Integer.parseInt(text(activity, R.id.txtTemperature)));
         assertTrue(text(activity, R.id.txtWind).endsWith("\nmph"));
-        assertEquals("1\natm", text(activity, R.id.txtPressure));
-        assertEquals(dayCelsius * 9 / 5 + 32, Integer.parseInt(dayMax(activity, 1)));
+        assertEquals(String.format(Locale.US, "%.2f\natm", Double.parseDouble(main.getPressure()) * 0.000986923), text(activity, R.id.txtPressure));
+
+        SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        FiveDaysWeather forecast = MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather();
+        String day = date.format(new Date(forecast.GetWeatherAdapterItems().get(1).getDayTime()));
+        int max = Integer.MIN_VALUE;
+        for (List entry : forecast.getLists()) {
+            if (date.format(new Date(Long.parseLong(entry.getDt()) * 1000)).equals(day)) {
+                max = Math.max(max, entry.getMain().getTemperature_max(activity));
+            }
+        }
+        assertEquals(max, Integer.parseInt(dayMax(activity, 1)));
+    }
+
+    @Test
+    public void fahrenheitAndAtmospheresKeepTheFraction() {
+        prefs.edit().putInt("TEMPERATURE_VALUE", 1).putInt("PRESSURE_VALUE", 1).apply();
+        TestSupport.network(-1);
+        WeatherActivity offline = openFromMainMenu();
+        assertEquals("69", text(offline, R.id.txtTemperature));
+        assertEquals("1.00\natm", text(offline, R.id.txtPressure));
+
+        Main main = new Main("1", "", "", "-7", "1", "", "", "");
+        assertEquals(34, main.getTemperatureFormatted(offline));
+        assertEquals(19, main.getTemperature_min(offline));
+        assertEquals(34, main.getTemperature_max(offline));
+        assertEquals("0\natm", main.getPressureFormatted(offline));
     }
 
     @Test

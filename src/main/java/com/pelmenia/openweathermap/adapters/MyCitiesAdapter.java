@@ -531,6 +531,8 @@ public class MyCitiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if(mMyCities.size()<2){
             NATIVE_POSITION = mMyCities.size();
+        }else{
+            NATIVE_POSITION = 2;
         }
         notifyDataSetChanged();
     }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.pelmenia.openweathermap.R;
@@ -18,10 +19,11 @@ import com.wamslib.WAMS;
 import com.wamslib.interfaces.WAMSNativeListener;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Shows city search results. It loads a native ad and keeps ad slot logic, but the ad row is never
- * counted in getItemCount.
+ * Shows city search results. Once a native ad is loaded and the list reaches NATIVE_POSITION, the
+ * ad takes that row and the cities after it move down by one.
  */
 public class SearchCityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements WAMSNativeListener{
 
@@ -84,8 +86,23 @@ public class SearchCityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-                // Every row is cast to MyViewHolder. This holds only while getItemViewType never
-                // returns VIEW_TYPE_AD for a bound row.
+                if (getItemViewType(position) == VIEW_TYPE_AD) {
+                    ViewHolderAd viewHolderAd = (ViewHolderAd) holder;
+                    viewHolderAd.adTitle.setText(nativeAd.getAdTitle());
+                    viewHolderAd.adImage.setNativeAd(nativeAd);
+                    viewHolderAd.adButton.setText(nativeAd.getAdCallToAction());
+                    List<View> clickableViews = new ArrayList<>();
+                    clickableViews.add(viewHolderAd.adImage);
+                    clickableViews.add(viewHolderAd.adButton);
+                    nativeAd.registerViewForInteraction(viewHolderAd.adClick, clickableViews);
+                    viewHolderAd.adChoise.removeAllViews();
+                    viewHolderAd.adChoise.addView(new AdChoicesView(mContext, nativeAd, true));
+                    return;
+                }
+                // Cities after the ad row are shifted down by one.
+                if (nativeAd != null && position > NATIVE_POSITION) {
+                    position--;
+                }
                 MyViewHolder myViewHolder = (MyViewHolder) holder;
                 myViewHolder.txtTemperature.setText(mMyCities.get(position).getTemperatureFormatted(mContext));
                 myViewHolder.txtCityName.setText(mMyCities.get(position).getCityName());
@@ -103,8 +120,8 @@ public class SearchCityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public int getItemCount() {
         int size = 0;
         try {
-            // The count is the list size only, with no extra row for the ad.
-            size = mMyCities.size();
+            // The ad adds one row once it is loaded and the list reaches its position.
+            size = (nativeAd != null && mMyCities.size() >= NATIVE_POSITION) ? mMyCities.size() + 1 : mMyCities.size();
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -166,9 +166,9 @@ public class WeatherDaysAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        // The ad takes one extra row only while nativeAd is set; with 2 items and an ad the count
-        // is 3, and the ad is at position 2, after both days.
-        return nativeAd == null ? mWeatherAdapterItems.size() : mWeatherAdapterItems.size() + 1;
+        // The ad takes one extra row only while nativeAd is set and the list reaches its position;
+        // with 2 items and an ad the count is 3, and the ad is at position 2, after both days.
+        return nativeAd == null || mWeatherAdapterItems.size() < NATIVE_POSITION ? mWeatherAdapterItems.size() : mWeatherAdapterItems.size() + 1;
     }
 
     @Override

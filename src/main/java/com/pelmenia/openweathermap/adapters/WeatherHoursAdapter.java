@@ -273,8 +273,8 @@ public class WeatherHoursAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        // The ad adds one row on top of the data items.
-        return nativeAd == null ? mWeatherAdapterItems.size() : mWeatherAdapterItems.size() + 1;
+        // The ad adds one row on top of the data items once the list reaches its position.
+        return nativeAd == null || mWeatherAdapterItems.size() < NATIVE_POSITION ? mWeatherAdapterItems.size() : mWeatherAdapterItems.size() + 1;
     }
 
     @Override

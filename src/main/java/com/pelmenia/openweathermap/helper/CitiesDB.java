@@ -105,8 +105,7 @@ public class CitiesDB {
         // rows with the same id are ignored.
         Cursor cursor = mDatabase.query(TABLE_CITY, null, ROW_CITY_ID + " =?", new String[] {cityID}, null, null, null);
         MyCity city = null;
-        // The cursor is closed only when a row was found; on no match it is left open and null is
-        // returned.
+        // On no match null is returned; the cursor is closed either way.
         if (cursor != null && cursor.moveToFirst()){
             String cID = cursor.getString(cursor.getColumnIndex(ROW_CITY_ID));
             String cName = cursor.getString(cursor.getColumnIndex(ROW_CITY_NAME));
@@ -126,8 +125,9 @@ public class CitiesDB {
             // Humidity is passed before pressure and uv index last of the three, matching the
             // MyCity constructor order, not the column order here.
             city = new MyCity(cID, cName, cLat, cLon, cTemp, cTempDesc, cImage, cSunrise, cSunset, cHumidity, cPressure, cUv, cWindSpeed,cWindDeg );
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return city;
     }
 
@@ -211,8 +211,9 @@ public class CitiesDB {
                     currentCities.add(city);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
 
         return currentCities;
     }

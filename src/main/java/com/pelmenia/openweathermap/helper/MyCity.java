@@ -2,6 +2,8 @@ package com.pelmenia.openweathermap.helper;
 
 import android.content.Context;
 
+import java.util.Locale;
+
 /**
  * Weather data for one city, all kept as strings exactly as stored in the database.
  */
@@ -96,14 +98,14 @@ public class MyCity {
     public String getTemperature(){return temperature;}
 
     public String getTemperatureFormatted(Context m){
-        // Temperature is rounded before conversion, so 21.6 becomes 22 and, in the second unit, 22
-        // * 9 / 5 + 32 = 71 using integer division.
+        // Temperature is rounded after conversion, so 21.6 becomes 22 and, in the second unit,
+        // 21.6 * 9 / 5 + 32 = 70.88 becomes 71.
         int tempTemperature = Round(Double.parseDouble(temperature));
 
         // Preference 0 or missing returns the stored value unconverted.
         int tempType = m.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("TEMPERATURE_VALUE", 0);
 
-        return tempType == 0? String.valueOf(tempTemperature): String.valueOf(tempTemperature * 9/5 + 32);
+        return tempType == 0? String.valueOf(tempTemperature): String.valueOf(Round(Double.parseDouble(temperature) * 9 / 5 + 32));
     }
     public String getDescription(){ return description;}
     public String getImage(){ return image;}
@@ -113,20 +115,16 @@ public class MyCity {
     public String getPressure(){return pressure;}
 
     public String getPressureFormatted(Context m){
-        int tempPressure;
+        // Millibars are whole numbers; atmospheres keep two decimals, e.g. 1013 gives 1.00.
+        String tempPressure = "0";
         try {
             if (m.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("PRESSURE_VALUE", 0) == 0)
-                tempPressure = Round(Double.parseDouble(pressure));
+                tempPressure = String.valueOf(Round(Double.parseDouble(pressure)));
             else
-                tempPressure = Round(Double.parseDouble(pressure) * (0.000986923));
+                tempPressure = String.format(Locale.US, "%.2f", Double.parseDouble(pressure) * (0.000986923));
         }catch (Exception ex){
-            // Fallback repeats the parse with truncation; if the text is not a number it throws
-            // again, uncaught.
+            // A pressure that is not a number, such as the empty default, shows as 0.
             ex.printStackTrace();
-            if (m.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("PRESSURE_VALUE", 0) == 0)
-                tempPressure = (int)Double.parseDouble(pressure);
-            else
-                tempPressure = (int)(Double.parseDouble(pressure) * (0.000986923));
         }
 
 

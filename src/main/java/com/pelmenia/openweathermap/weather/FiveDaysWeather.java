@@ -101,8 +101,8 @@ public class FiveDaysWeather
 				weatherAdapterItems.add(weatherAdapterItem);
 
 				weatherAdapterItem = new WeatherAdapterItem(Long.parseLong(l.getDt())*1000);
-				// Each later entry of the same day overwrites these values, so the item keeps its
-				// last entry's values, not a daily minimum or maximum.
+				// Each later entry of the same day overwrites the temperature, while the minimum and
+				// maximum setters keep the day's lowest and highest values.
 				weatherAdapterItem.setTemperature(l.getMain().getTemperatureFormatted(context));
 				weatherAdapterItem.setTemperatureMin(l.getMain().getTemperature_min(context));
                 weatherAdapterItem.setTemperatureMax(l.getMain().getTemperature_max(context));

@@ -41,6 +41,7 @@ public class List
         this.mClouds 	= mClouds;
         this.mWind 		= mWind;
         this.mRain 		= mRain;
+        this.mSnow		= new Snow();
         this.mSys 		= mSys;
     }
 

@@ -2,6 +2,8 @@ package com.pelmenia.openweathermap.weather;
 
 import android.content.Context;
 
+import java.util.Locale;
+
 /**
  * Holds the main readings as strings and converts them on read, following the unit choices stored
  * in preferences.
@@ -76,7 +78,7 @@ public class Main
             if (c.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("TEMPERATURE_VALUE", 0) == 0)
             { temperatureTmp = Round(Double.parseDouble(temperature)); }
             else
-            { temperatureTmp = ((Round(Double.parseDouble(temperature)) * 9) / 5) + 32; }
+            { temperatureTmp = Round(Double.parseDouble(temperature) * 9 / 5 + 32); }
         }
         catch(NumberFormatException nfe)
         { }
@@ -95,7 +97,7 @@ public class Main
             if (c.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("TEMPERATURE_VALUE", 0) == 0)
             { temperatureTmp = Round(Double.parseDouble(temperature_min)); }
             else
-            { temperatureTmp = ((Round(Double.parseDouble(temperature_min)) * 9) / 5) + 32; }
+            { temperatureTmp = Round(Double.parseDouble(temperature_min) * 9 / 5 + 32); }
         }
         catch(NumberFormatException nfe)
         { }
@@ -114,7 +116,7 @@ public class Main
             if (c.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("TEMPERATURE_VALUE", 0) == 0)
             { temperatureTmp = Round(Double.parseDouble(temperature_max)); }
             else
-            { temperatureTmp = ((Round(Double.parseDouble(temperature_max)) * 9) / 5) + 32; }
+            { temperatureTmp = Round(Double.parseDouble(temperature_max) * 9 / 5 + 32); }
         }
         catch(NumberFormatException nfe)
         { }
@@ -137,30 +139,23 @@ public class Main
     { return temp_kf; }
 
     /**
-     * Any PRESSURE_VALUE other than 0 scales the value by 0.000986923, e.g. 1013 becomes 1 atm
-     * after rounding.
+     * Any PRESSURE_VALUE other than 0 scales the value by 0.000986923 and keeps two decimals, e.g.
+     * 1013 becomes 1.00 atm; an empty or non-numeric value gives 0.
      */
     public	String 	getPressureFormatted(Context c)
     {
-        int		pressureTmp = 0;
+        String	pressureTmp = "0";
 
         try
         {
             if (c.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("PRESSURE_VALUE", 0) == 0)
-            { pressureTmp = Round(Double.parseDouble(pressure)); }
+            { pressureTmp = String.valueOf(Round(Double.parseDouble(pressure))); }
             else
-            { pressureTmp = Round((Double.parseDouble(pressure) * 0.000986923)); }
+            { pressureTmp = String.format(Locale.US, "%.2f", Double.parseDouble(pressure) * 0.000986923); }
         }
         catch (Exception e)
         {
-            // This fallback parses the same string again, so a non-numeric value throws again here
-            // and escapes the method.
             e.printStackTrace();
-
-            if (c.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("PRESSURE_VALUE", 0) == 0)
-            { pressureTmp = (int) Double.parseDouble(pressure); }
-            else
-            { pressureTmp = (int) (Double.parseDouble(pressure) * 0.000986923); }
         }
 
         String	pressureFormatted = "";
