@@ -2,6 +2,7 @@ package com.pelmenia.openweathermap;
 
 import static com.pelmenia.openweathermap.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -42,6 +43,10 @@ public class PromoActivityTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.example.notes", store.getDataString());
+
+        list.getAdapter().notifyDataSetChanged();
+        row.findViewById(R.id.imgPromoGoogleBadge).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(View.GONE, activity.findViewById(R.id.noApp).getVisibility());
     }
 

@@ -253,6 +253,7 @@ public class PromoActivity extends WAMSActivity implements ReadingDataFinished {
                 bufferedReader.close();
 
             } else {
+                connection.disconnect();
                 stringBuffer = new StringBuilder("Error");
             }
 

@@ -87,7 +87,10 @@ public class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         @Override
                         public void onClick(View v) {
                             // Uses the current adapter position so recycled rows open the right
-                            // link; a tap while no position is assigned would fail the lookup.
+                            // link; a tap while no position is assigned is ignored.
+                            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             Intent viewIntent =
                                     new Intent(
                                             "android.intent.action.VIEW",
