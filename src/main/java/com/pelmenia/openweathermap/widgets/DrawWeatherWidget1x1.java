@@ -172,7 +172,7 @@ public class DrawWeatherWidget1x1 {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("OPEN_FROM_WIDGET", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Putting the intent's own URI into its data makes the extras part of intent matching, so
         // the PendingIntent is looked up by content.
         intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));

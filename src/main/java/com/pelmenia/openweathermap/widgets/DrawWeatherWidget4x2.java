@@ -370,7 +370,7 @@ public class DrawWeatherWidget4x2 {
         intent.putExtra("OPEN_FROM_WIDGET", true);
 
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Putting the intent's own URI into its data field makes the intent carry a data value,
         // which takes part when PendingIntents are matched.
         intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));

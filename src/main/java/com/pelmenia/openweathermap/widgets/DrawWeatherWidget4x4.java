@@ -38,8 +38,8 @@ public class DrawWeatherWidget4x4 {
     /**
      * Renders the whole 4x4 widget into one bitmap and hands it to the host as the image of
      * R.id.imgBackground. With DUMMY true, every weather value is replaced by "N/A" and a fixed
-     * icon, so nothing is read from MyWeatherHelper. The clock, the date under the clock and the
-     * current day abbreviation are still taken from the device time in that mode.
+     * icon, so nothing is read from MyWeatherHelper; the date under the clock shows "N/A" too. The
+     * clock and the current day abbreviation are still taken from the device time in that mode.
      */
     public static void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, boolean DUMMY) {
 
@@ -892,7 +892,7 @@ public class DrawWeatherWidget4x4 {
         // OPEN_FROM_WIDGET tells MainActivity that it was opened from the widget.
         intent.putExtra("OPEN_FROM_WIDGET", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The intent's own URI form is used as its data, so the extra is part of what the system
         // compares when it matches pending intents.
         intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));

@@ -326,10 +326,9 @@ public class DrawWeatherWidgetDays4x1
         Intent intent = new Intent(context, MainActivity.class);
 
         intent.putExtra("OPEN_FROM_WIDGET", true);
-        // setFlags replaces rather than adds, so only FLAG_ACTIVITY_NEW_TASK remains on the
-        // intent.
+        // addFlags keeps FLAG_ACTIVITY_CLEAR_TOP beside FLAG_ACTIVITY_NEW_TASK.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Setting the data to the intent's own URI makes it distinct in filterEquals, so it does
         // not match PendingIntents that differ only in extras.
         intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));

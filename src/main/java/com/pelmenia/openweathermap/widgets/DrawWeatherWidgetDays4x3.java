@@ -723,7 +723,7 @@ public class DrawWeatherWidgetDays4x3 {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("OPEN_FROM_WIDGET", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Using the intent's own URI as its data makes it compare as distinct under
         // Intent.filterEquals. As a result it is not merged with other PendingIntents that differ
         // only in extras.

@@ -451,7 +451,7 @@ public class DrawWeatherWidgetHours4x1 {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("OPEN_FROM_WIDGET", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The intent's own URI is set as its data. Intent matching for PendingIntent compares the
         // data, so this URI now carries the extras as well.
         intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
