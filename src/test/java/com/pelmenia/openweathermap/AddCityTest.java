@@ -135,12 +135,18 @@ public class AddCityTest {
         assertEquals("Belgrade", returnResult(1).getCityName());
     }
 
-    @Test
-    public void repeatedLocationTapsKeepOneRequestThatEndsWithTheScreen() {
+    /** Location permission granted, with GPS on or off. */
+    private static LocationManager grantedWithGps(boolean on) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        return locationManager;
+    }
+
+    @Test
+    public void repeatedLocationTapsKeepOneRequestThatEndsWithTheScreen() {
+        LocationManager locationManager = grantedWithGps(true);
         ActivityController<SearchCityActivity> controller = Robolectric.buildActivity(SearchCityActivity.class, searchIntent).setup();
 
         controller.get().findViewById(R.id.imgGPSLocation).performClick();
@@ -152,11 +158,7 @@ public class AddCityTest {
 
     @Test
     public void withGpsOffTheAppOpensLocationSettings() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-
+        grantedWithGps(false);
         search.findViewById(R.id.imgGPSLocation).performClick();
         assertEquals("Please, enable GPS to get location for weather!", ShadowToast.getTextOfLatestToast());
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(search).getNextStartedActivityForResult().intent.getAction());
