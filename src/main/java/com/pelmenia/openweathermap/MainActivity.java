@@ -257,7 +257,7 @@ public class MainActivity extends WAMSActivity implements View.OnClickListener, 
     private void createShortcuts() {
         // Dynamic shortcuts exist from API 25; setDynamicShortcuts replaces any earlier list, so
         // calling this on every launch does not add duplicates.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
 
             ShortcutInfo shortcut0 = new ShortcutInfo.Builder(this, "id0")
@@ -634,7 +634,7 @@ public class MainActivity extends WAMSActivity implements View.OnClickListener, 
 
         // The overlay permission exists as a runtime setting only from API 23, so older versions
         // skip the request.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
 
                 Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));

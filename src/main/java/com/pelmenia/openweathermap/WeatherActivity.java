@@ -92,7 +92,7 @@ public class WeatherActivity extends WAMSActivity implements View.OnClickListene
         // "TEMPERATURE_VALUE" 0 selects Celsius, and any other value selects Fahrenheit. The same
         // check is repeated wherever the temperature is redrawn, because the setting may change in
         // SettingsActivity.
-        SharedPreferences pref = getSharedPreferences("MY_PREF", 0);
+        SharedPreferences pref = getSharedPreferences("MY_PREF", MODE_PRIVATE);
         int RadioID = pref.getInt("TEMPERATURE_VALUE", 0);
         if(RadioID == 0)
         {
@@ -130,7 +130,7 @@ public class WeatherActivity extends WAMSActivity implements View.OnClickListene
         cityID = getIntent().getIntExtra("cityID", -1);
         if(cityID == -1)
         {
-            SharedPreferences sharedPreferences = getSharedPreferences("MY_PREF", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("MY_PREF", MODE_PRIVATE);
             cityID = sharedPreferences.getInt("CITY_ID", 0);
         }
 
@@ -160,7 +160,7 @@ public class WeatherActivity extends WAMSActivity implements View.OnClickListene
         int CONNECTIVITY_STATUS = NetworkUtil.getConnectivityStatus(this);
         if(CONNECTIVITY_STATUS == NetworkUtil.TYPE_WIFI || CONNECTIVITY_STATUS == NetworkUtil.TYPE_MOBILE)
         {
-            SharedPreferences pref = getSharedPreferences("MY_PREF", 0);
+            SharedPreferences pref = getSharedPreferences("MY_PREF", MODE_PRIVATE);
             Boolean onlyWiFi = pref.getBoolean("ONLY_WIFI", false);
             // With "ONLY_WIFI" set, a mobile connection is handled like being offline and reads
             // local data.
@@ -186,7 +186,7 @@ public class WeatherActivity extends WAMSActivity implements View.OnClickListene
         }
         // Runs after every path, online or offline, so a default-city change counts as handled
         // once a refresh has been attempted, even if no request was sent.
-        SharedPreferences pref = getSharedPreferences("MY_PREF", 0);
+        SharedPreferences pref = getSharedPreferences("MY_PREF", MODE_PRIVATE);
         pref.edit().putBoolean("DEFAULT_CITY_CHANGED", false).apply();
     }
 
@@ -195,7 +195,7 @@ public class WeatherActivity extends WAMSActivity implements View.OnClickListene
         // A network request is made when a manual update is due, when any of the three cached
         // parts (five-day, current, UVI) is missing, or when the default city changed. The flag is
         // read with a default of true, so a key that was never written also forces a request.
-        if (MyWeatherHelper.getMyWeatherHelper().TimeForUpdateManual(this) || MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather() == null || MyWeatherHelper.getMyWeatherHelper().GetCurrentWeather() == null || MyWeatherHelper.getMyWeatherHelper().GetUvi() == null || getSharedPreferences("MY_PREF", 0).getBoolean("DEFAULT_CITY_CHANGED", true))
+        if (MyWeatherHelper.getMyWeatherHelper().TimeForUpdateManual(this) || MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather() == null || MyWeatherHelper.getMyWeatherHelper().GetCurrentWeather() == null || MyWeatherHelper.getMyWeatherHelper().GetUvi() == null || getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("DEFAULT_CITY_CHANGED", true))
         {
             if (cityID != 0)
             {
@@ -349,7 +349,7 @@ public class WeatherActivity extends WAMSActivity implements View.OnClickListene
     {
         Log.e("WeatherActivity","PopulateDataFromMyWeatherHelper");
         txtTemperature.setText(String.valueOf(MyWeatherHelper.getMyWeatherHelper().GetCurrentWeather().getMain().getTemperatureFormatted(WeatherActivity.this)));
-        SharedPreferences pref = getSharedPreferences("MY_PREF", 0);
+        SharedPreferences pref = getSharedPreferences("MY_PREF", MODE_PRIVATE);
         int RadioID = pref.getInt("TEMPERATURE_VALUE", 0);
         if(RadioID == 0)
         {
@@ -418,7 +418,7 @@ public class WeatherActivity extends WAMSActivity implements View.OnClickListene
                 if ( Integer.parseInt(city.getCityID()) == cityID )
                 {
                     txtTemperature.setText(myCities.get(i).getTemperatureFormatted(WeatherActivity.this));
-                    SharedPreferences pref = getSharedPreferences("MY_PREF", 0);
+                    SharedPreferences pref = getSharedPreferences("MY_PREF", MODE_PRIVATE);
                     int RadioID = pref.getInt("TEMPERATURE_VALUE", 0);
                     if(RadioID == 0)
                     {

@@ -43,7 +43,7 @@ public class WidgetThemeActivity extends WAMSActivity implements RecyclerClickLi
 
 
         // 0 means Celsius, anything else Fahrenheit
-        final int temperatureMode = getSharedPreferences("MY_PREF", 0).getInt("TEMPERATURE_VALUE", 0);
+        final int temperatureMode = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("TEMPERATURE_VALUE", 0);
         if(temperatureMode == 0){
             txtDeg.setText(" ℃");
         }
@@ -76,7 +76,7 @@ public class WidgetThemeActivity extends WAMSActivity implements RecyclerClickLi
         // SELECTED_BG selects resources by name, for example 3 gives bg_thumb_3 and
         // txt_widget_color_3. A value with no such resource makes getIdentifier return 0 and the
         // color or image lookup fails.
-        selectedBg = getSharedPreferences("MY_PREF", 0).getInt("SELECTED_BG",0);
+        selectedBg = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("SELECTED_BG",0);
 
         widgetThemeAdapter.setSelectedBackground(selectedBg);
 
@@ -89,7 +89,7 @@ public class WidgetThemeActivity extends WAMSActivity implements RecyclerClickLi
 
         // Opacity is stored as a float from 0 to 1 and defaults to fully opaque. The seek bar
         // works in hundredths, so 0.45 becomes progress 45.
-        final float alphaValue = getSharedPreferences("MY_PREF", 0).getFloat("BG_OPACITY", 1f);
+        final float alphaValue = getSharedPreferences("MY_PREF", MODE_PRIVATE).getFloat("BG_OPACITY", 1f);
 
 
         imgPreview = (ImageView)findViewById(R.id.imgWidgetBG);
@@ -212,10 +212,10 @@ public class WidgetThemeActivity extends WAMSActivity implements RecyclerClickLi
             if(okPressed){
                 // Stores the preview's current alpha rather than the seek bar value, so both
                 // always stay the same.
-                getSharedPreferences("MY_PREF", 0).edit().putFloat("BG_OPACITY", imgPreview.getAlpha()).apply();
-                getSharedPreferences("MY_PREF", 0).edit().putInt("SELECTED_BG", selectedBg).apply();
+                getSharedPreferences("MY_PREF", MODE_PRIVATE).edit().putFloat("BG_OPACITY", imgPreview.getAlpha()).apply();
+                getSharedPreferences("MY_PREF", MODE_PRIVATE).edit().putInt("SELECTED_BG", selectedBg).apply();
 
-                final boolean mServiceIsRunning = getSharedPreferences("MY_PREF", 0).getBoolean("SERVICE_ENABLED", false);
+                final boolean mServiceIsRunning = getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("SERVICE_ENABLED", false);
 
                 // The widget is redrawn only when the update service is marked as enabled;
                 // otherwise the new theme is applied on its next update.
@@ -237,10 +237,10 @@ public class WidgetThemeActivity extends WAMSActivity implements RecyclerClickLi
             // This duplicates the save in onBackPressed for the case where an interstitial was
             // shown first; the two copies must be kept in step.
             if(okPressed){
-                getSharedPreferences("MY_PREF", 0).edit().putFloat("BG_OPACITY", imgPreview.getAlpha()).apply();
-                getSharedPreferences("MY_PREF", 0).edit().putInt("SELECTED_BG", selectedBg).apply();
+                getSharedPreferences("MY_PREF", MODE_PRIVATE).edit().putFloat("BG_OPACITY", imgPreview.getAlpha()).apply();
+                getSharedPreferences("MY_PREF", MODE_PRIVATE).edit().putInt("SELECTED_BG", selectedBg).apply();
 
-                final boolean mServiceIsRunning = getSharedPreferences("MY_PREF", 0).getBoolean("SERVICE_ENABLED", false);
+                final boolean mServiceIsRunning = getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("SERVICE_ENABLED", false);
 
                 if(mServiceIsRunning){
                     UpdateWidgetHandler.GetInstance().StartUpdate(this);

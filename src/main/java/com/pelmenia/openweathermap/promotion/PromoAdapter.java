@@ -93,7 +93,7 @@ public class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             }
                             Intent viewIntent =
                                     new Intent(
-                                            "android.intent.action.VIEW",
+                                            Intent.ACTION_VIEW,
                                             Uri.parse(
                                                     moreAppsItems
                                                             .get(getAdapterPosition())

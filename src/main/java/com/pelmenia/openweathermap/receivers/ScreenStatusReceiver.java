@@ -65,8 +65,7 @@ public class ScreenStatusReceiver extends BroadcastReceiver
 			// Connectivity changes bypass the SERVICE_ENABLED check and always refresh or cancel
 			// the weather request.
 			int status = NetworkUtil.getConnectivityStatusString(context);
-			// Statuses 1 and 2 mean a connection is available
-			if(status==2 || status==1)
+			if(status==NetworkUtil.TYPE_MOBILE || status==NetworkUtil.TYPE_WIFI)
 			{
 				Log.e("WIDGET","Internet ON");
 				UpdateWidgetHandler.GetInstance().RefreshWeather(context);

@@ -161,13 +161,13 @@ public class ServiceUpdateWidget extends Service implements MyWeatherHelperListe
 			{
 				// From API 23, setExactAndAllowWhileIdle fires even in Doze. API 21–22 uses
 				// setExact. Older versions fall back to inexact set.
-				if (Build.VERSION.SDK_INT>=23)
+				if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
 				{
 					// Request code 9000 and flags 0 are shared by all branches, so a repeat call
 					// reuses the same PendingIntent slot and replaces the pending alarm.
 					alarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,System.currentTimeMillis(),PendingIntent.getBroadcast(this,9000,mIntent,0));
 				}
-				else if(Build.VERSION.SDK_INT>=21)
+				else if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
 				{
 					alarm.setExact(AlarmManager.RTC_WAKEUP,System.currentTimeMillis(),PendingIntent.getBroadcast(this,9000,mIntent,0));
 				}

@@ -53,7 +53,7 @@ public class AsyncGetCurrentWeather extends AsyncTask<Void, Void, String> {
         // thread. doInBackground therefore decides from the state at construction, not at
         // execution.
         CONNECTIVITY_STATUS = NetworkUtil.getConnectivityStatus(context);
-        onlyWiFI = context.getSharedPreferences("MY_PREF", 0).getBoolean("ONLY_WIFI", false);
+        onlyWiFI = context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getBoolean("ONLY_WIFI", false);
 
         mProgressDialog = new ProgressDialog(context);
         mProgressDialog.setCancelable(true);

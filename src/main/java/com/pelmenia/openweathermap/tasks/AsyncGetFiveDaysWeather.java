@@ -47,7 +47,7 @@ public class AsyncGetFiveDaysWeather extends AsyncTask<Void, Void, String> {
 
         // Both values are captured at construction. If the network changes before execute() runs,
         // that change is not seen.
-        onlyWiFI = context.getSharedPreferences("MY_PREF", 0).getBoolean("ONLY_WIFI", false);
+        onlyWiFI = context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getBoolean("ONLY_WIFI", false);
         CONNECTIVITY_STATUS = NetworkUtil.getConnectivityStatus(context);
 
         mProgressDialog = new ProgressDialog(context);

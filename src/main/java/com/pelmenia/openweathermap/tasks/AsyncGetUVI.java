@@ -73,7 +73,7 @@ public class AsyncGetUVI extends AsyncTask<Void, Void, String> {
 
         // The Wi-Fi-only preference and the connectivity type are snapshotted here and used later
         // on the background thread.
-        onlyWiFI = context.getSharedPreferences("MY_PREF", 0).getBoolean("ONLY_WIFI", false);
+        onlyWiFI = context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getBoolean("ONLY_WIFI", false);
         CONNECTIVITY_STATUS = NetworkUtil.getConnectivityStatus(context);
 
         mProgressDialog = new ProgressDialog(context);

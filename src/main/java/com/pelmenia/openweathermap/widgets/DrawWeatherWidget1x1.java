@@ -49,7 +49,7 @@ public class DrawWeatherWidget1x1 {
 
 
         //get shared preferences, default background is 0
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MY_PREF", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
         int selectedBg = sharedPreferences.getInt("SELECTED_BG", 0);
 
 

@@ -39,7 +39,7 @@ public class DrawWeatherWidgetDays4x1
 
         //--------------------------------------------------------------------------------------
 
-        int selectedBg = context.getSharedPreferences("MY_PREF", 0).getInt("SELECTED_BG", 0);
+        int selectedBg = context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("SELECTED_BG", 0);
 
         // Load the background for the selected theme, sampled down to the screen width
         Bitmap bmpBG = ImageHelper.decodeSampledBitmapFromResource(context.getResources(),
@@ -55,7 +55,7 @@ public class DrawWeatherWidgetDays4x1
         paintAlpha.setAntiAlias(true);
         // BG_OPACITY is a fraction from 0 to 1 turned into a paint alpha, so 0.5 gives 127; the
         // alpha applies only to the background draw, not to text or icons.
-        paintAlpha.setAlpha((int) (255 * context.getSharedPreferences("MY_PREF", 0).getFloat("BG_OPACITY", 1)));
+        paintAlpha.setAlpha((int) (255 * context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getFloat("BG_OPACITY", 1)));
 
         //----------------------------------
 

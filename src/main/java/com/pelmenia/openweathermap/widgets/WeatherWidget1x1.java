@@ -66,10 +66,10 @@ public class WeatherWidget1x1 extends AppWidgetProvider
     {
         Log.e("WIDGET", "onEnabled");
         // Runs when the first widget is created
-        context.getApplicationContext().getSharedPreferences("MY_PREF", 0).edit().putInt("WeatherWidget1x1", 1).apply();
+        context.getApplicationContext().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit().putInt("WeatherWidget1x1", 1).apply();
         // SERVICE_ENABLED and the per-widget flag are stored with separate apply calls, so each
         // write is asynchronous and independent.
-        context.getApplicationContext().getSharedPreferences("MY_PREF", 0).edit().putBoolean("SERVICE_ENABLED", true).apply();
+        context.getApplicationContext().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit().putBoolean("SERVICE_ENABLED", true).apply();
         context.getApplicationContext().startService(new Intent(context.getApplicationContext(), ServiceUpdateWidget.class));
     }
 
@@ -78,12 +78,12 @@ public class WeatherWidget1x1 extends AppWidgetProvider
     {
         Log.e("WIDGET", "onDisabled");
         // Runs when the last widget is disabled
-        context.getApplicationContext().getSharedPreferences("MY_PREF", 0).edit().putInt("WeatherWidget1x1", 0).apply();
+        context.getApplicationContext().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit().putInt("WeatherWidget1x1", 0).apply();
         // The 1x1 flag is cleared first, so the check below sees only the other widget types; the
         // service stops just when none is marked enabled.
         if (!CheckIsOtherWidgetIsEnabled(context))
         {
-            context.getApplicationContext().getSharedPreferences("MY_PREF", 0).edit().putBoolean("SERVICE_ENABLED", false).apply();
+            context.getApplicationContext().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit().putBoolean("SERVICE_ENABLED", false).apply();
             context.getApplicationContext().stopService(new Intent(context.getApplicationContext(), ServiceUpdateWidget.class));
         }
     }
@@ -94,14 +94,14 @@ public class WeatherWidget1x1 extends AppWidgetProvider
      */
     private boolean CheckIsOtherWidgetIsEnabled(Context context)
     {
-        if (context.getApplicationContext().getSharedPreferences("MY_PREF", 0).getInt("WeatherWidget1x1", 0) == 1 ||
-                context.getApplicationContext().getSharedPreferences("MY_PREF", 0).getInt("WeatherWidget2x1", 0) == 1 ||
-                context.getApplicationContext().getSharedPreferences("MY_PREF", 0).getInt("WeatherWidget4x2", 0) == 1 ||
-                context.getApplicationContext().getSharedPreferences("MY_PREF", 0).getInt("WeatherWidget4x4", 0) == 1 ||
-                context.getApplicationContext().getSharedPreferences("MY_PREF", 0).getInt("WeatherWidgetDays4x1", 0) == 1 ||
-                context.getApplicationContext().getSharedPreferences("MY_PREF", 0).getInt("WeatherWidgetDays4x3", 0) == 1 ||
-                context.getApplicationContext().getSharedPreferences("MY_PREF", 0).getInt("WeatherWidgetHours4x1", 0) == 1 ||
-                context.getApplicationContext().getSharedPreferences("MY_PREF", 0).getInt("WeatherWidgetHours4x3", 0) == 1)
+        if (context.getApplicationContext().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("WeatherWidget1x1", 0) == 1 ||
+                context.getApplicationContext().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("WeatherWidget2x1", 0) == 1 ||
+                context.getApplicationContext().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("WeatherWidget4x2", 0) == 1 ||
+                context.getApplicationContext().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("WeatherWidget4x4", 0) == 1 ||
+                context.getApplicationContext().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("WeatherWidgetDays4x1", 0) == 1 ||
+                context.getApplicationContext().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("WeatherWidgetDays4x3", 0) == 1 ||
+                context.getApplicationContext().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("WeatherWidgetHours4x1", 0) == 1 ||
+                context.getApplicationContext().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("WeatherWidgetHours4x3", 0) == 1)
 
             return true;
         else
