@@ -125,23 +125,23 @@ public class MainActivity extends WAMSActivity implements View.OnClickListener, 
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), getString(R.string.font_name_interface));
 
-        btnWeather = (Button) findViewById(R.id.btnWeather);
+        btnWeather = findViewById(R.id.btnWeather);
         btnWeather.setOnClickListener(this);
         btnWeather.setTypeface(typeface);
 
-        btnCities = (Button) findViewById(R.id.btnCities);
+        btnCities = findViewById(R.id.btnCities);
         btnCities.setOnClickListener(this);
         btnCities.setTypeface(typeface);
 
-        btnMoreApps = (Button) findViewById(R.id.btnMoreApps);
+        btnMoreApps = findViewById(R.id.btnMoreApps);
         btnMoreApps.setOnClickListener(this);
         btnMoreApps.setTypeface(typeface);
 
-        btnTutorial = (Button) findViewById(R.id.btnTutorial);
+        btnTutorial = findViewById(R.id.btnTutorial);
         btnTutorial.setOnClickListener(this);
         btnTutorial.setTypeface(typeface);
 
-        TextView txtPrivacyPolicy = (TextView) findViewById(R.id.txtPrivacyPolicy);
+        TextView txtPrivacyPolicy = findViewById(R.id.txtPrivacyPolicy);
         txtPrivacyPolicy.setTypeface(typeface);
         txtPrivacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -316,11 +316,11 @@ public class MainActivity extends WAMSActivity implements View.OnClickListener, 
 
     private void initLoading() {
 
-        avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        avi = findViewById(R.id.avi);
         avi.show();
 
 
-        loadingHolder = (RelativeLayout) findViewById(R.id.loading_holder);
+        loadingHolder = findViewById(R.id.loading_holder);
         loadingHolder.setVisibility(View.VISIBLE);
 
         // loading_time_ms must be a plain integer string, otherwise parseInt throws and onCreate

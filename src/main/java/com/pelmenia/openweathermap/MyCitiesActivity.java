@@ -50,23 +50,23 @@ public class MyCitiesActivity extends WAMSActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_cities);
 
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recyclerMyCities);
+        RecyclerView mRecyclerView = findViewById(R.id.recyclerMyCities);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         myCitiesAdapter = new MyCitiesAdapter(this,this);
         mRecyclerView.setAdapter(myCitiesAdapter);
 
-        imgSettings  = (ImageView) findViewById(R.id.imgSettings);
+        imgSettings  = findViewById(R.id.imgSettings);
         imgSettings.setOnClickListener(this);
-        imgRefresh   = (ImageView) findViewById(R.id.imgRefresh);
+        imgRefresh   = findViewById(R.id.imgRefresh);
         imgRefresh.setOnClickListener(this);
-        imgAddCity   = (ImageView) findViewById(R.id.imgAddCity);
+        imgAddCity   = findViewById(R.id.imgAddCity);
         imgAddCity.setOnClickListener(this);
-        imgBack      = (ImageView) findViewById(R.id.imgBack);
+        imgBack      = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(this);
 
-        BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+        BannerHolder = findViewById(R.id.BannerHolder);
 
         // This replaces the listener set on imgBack just above, so the imgBack case in onClick is
         // never reached. Both paths call onBackPressed, so the result is the same either way.
@@ -235,8 +235,8 @@ public class MyCitiesActivity extends WAMSActivity implements
         myCity.setLatitude(MyWeatherHelper.getMyWeatherHelper().GetCurrentWeather().getCoord().getLatitude());
         myCity.setLongitude(MyWeatherHelper.getMyWeatherHelper().GetCurrentWeather().getCoord().getLongitude());
         myCity.setTemperature(String.valueOf(MyWeatherHelper.getMyWeatherHelper().GetCurrentWeather().getMain().getTemperature()));
-        myCity.setDescription(MyWeatherHelper.getMyWeatherHelper().GetCurrentWeather().getWeather().get((0)).getMain());
-        myCity.setImage(MyWeatherHelper.getMyWeatherHelper().GetCurrentWeather().getWeather().get((0)).getIconFormatted());
+        myCity.setDescription(MyWeatherHelper.getMyWeatherHelper().GetCurrentWeather().getWeather().get(0).getMain());
+        myCity.setImage(MyWeatherHelper.getMyWeatherHelper().GetCurrentWeather().getWeather().get(0).getIconFormatted());
         myCity.setSunrise(MyWeatherHelper.getMyWeatherHelper().GetCurrentWeather().getSys().getSunriseFormatted());
         myCity.setSunset(MyWeatherHelper.getMyWeatherHelper().GetCurrentWeather().getSys().getSunsetFormatted());
         myCity.setHumidity(MyWeatherHelper.getMyWeatherHelper().GetCurrentWeather().getMain().getHumidityFormatted());

@@ -72,17 +72,17 @@ public class SearchCityActivity extends WAMSActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_city);
 
-        imgGPSLocation  = (ImageView) findViewById(R.id.imgGPSLocation);
+        imgGPSLocation  = findViewById(R.id.imgGPSLocation);
         imgGPSLocation.setOnClickListener(this);
-        imgSearch       = (ImageView) findViewById(R.id.imgSearch);
+        imgSearch       = findViewById(R.id.imgSearch);
         imgSearch.setOnClickListener(this);
-        extSearch       = (EditText)  findViewById(R.id.etxSearch);
-        mRecyclerView   = (RecyclerView) findViewById(R.id.recycleSearchCity);
+        extSearch       = findViewById(R.id.etxSearch);
+        mRecyclerView   = findViewById(R.id.recycleSearchCity);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
 
-        BannerHolder    = (RelativeLayout)  findViewById(R.id.BannerHolder);
+        BannerHolder    = findViewById(R.id.BannerHolder);
 
         findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             @Override

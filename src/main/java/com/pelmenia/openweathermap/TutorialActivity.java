@@ -47,16 +47,16 @@ public class TutorialActivity extends WAMSActivity implements View.OnClickListen
         // The asset path comes from a string resource. Typeface.createFromAsset throws if no asset
         // matches that name, so the resource and the asset file must agree.
         Typeface font = Typeface.createFromAsset(getAssets(), getString(R.string.font_name_interface));
-        TextView txtTittle = (TextView) findViewById(R.id.txtTittle);
+        TextView txtTittle = findViewById(R.id.txtTittle);
         txtTittle.setTypeface(font);
-        TextView txtHowToAddWidget = (TextView) findViewById(R.id.txtHowToAddWidget);
+        TextView txtHowToAddWidget = findViewById(R.id.txtHowToAddWidget);
         txtHowToAddWidget.setTypeface(font);
-        BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
-        imgPinFirst = (ImageView)findViewById(R.id.imgPinFirst);
-        imgPinSecond = (ImageView)findViewById(R.id.imgPinSecond);
-        imgPinThird = (ImageView)findViewById(R.id.imgPinThird);
-        imgPinFourth = (ImageView)findViewById(R.id.imgPinFourth);
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        BannerHolder = findViewById(R.id.BannerHolder);
+        imgPinFirst = findViewById(R.id.imgPinFirst);
+        imgPinSecond = findViewById(R.id.imgPinSecond);
+        imgPinThird = findViewById(R.id.imgPinThird);
+        imgPinFourth = findViewById(R.id.imgPinFourth);
+        mViewPager = findViewById(R.id.viewPager);
         // The second argument is the tab index 0 to 3. The same indices are used by the tab
         // buttons in onClick.
         mViewPagerAdapter= new ViewPagerAdapter(TutorialActivity.this, 0);
@@ -113,16 +113,16 @@ public class TutorialActivity extends WAMSActivity implements View.OnClickListen
 
             }
         });
-        btnTutorialFirst = (Button)findViewById(R.id.btnTutorialFirst);
+        btnTutorialFirst = findViewById(R.id.btnTutorialFirst);
         btnTutorialFirst.setOnClickListener(this);
         btnTutorialFirst.setTypeface(font);
-        btnTutorialSecond = (Button)findViewById(R.id.btnTutorialSecond);
+        btnTutorialSecond = findViewById(R.id.btnTutorialSecond);
         btnTutorialSecond.setOnClickListener(this);
         btnTutorialSecond.setTypeface(font);
-        btnTutorialThird = (Button)findViewById(R.id.btnTutorialThird);
+        btnTutorialThird = findViewById(R.id.btnTutorialThird);
         btnTutorialThird.setOnClickListener(this);
         btnTutorialThird.setTypeface(font);
-        btnTutorialFourth = (Button)findViewById(R.id.btnTutorialFourth);
+        btnTutorialFourth = findViewById(R.id.btnTutorialFourth);
         btnTutorialFourth.setOnClickListener(this);
         btnTutorialFourth.setTypeface(font);
 

@@ -51,42 +51,42 @@ public class WeatherActivity extends WAMSActivity implements View.OnClickListene
 
         Typeface typeface = Typeface.createFromAsset(getAssets(),  getString(R.string.font_name_interface));
         
-        TextView txtTittle = (TextView) findViewById(R.id.txtTittle);
+        TextView txtTittle = findViewById(R.id.txtTittle);
         txtTittle.setTypeface(typeface);
         
-        BannerHolder = (RelativeLayout)findViewById(R.id.BannerHolder);
+        BannerHolder = findViewById(R.id.BannerHolder);
         
-        txtTemperature = (TextView)findViewById(R.id.txtTemperature);
+        txtTemperature = findViewById(R.id.txtTemperature);
         txtTemperature.setTypeface(typeface);
 
-        txtNameAndCountry = (TextView)findViewById(R.id.txtNameAndCountry);
+        txtNameAndCountry = findViewById(R.id.txtNameAndCountry);
         txtNameAndCountry.setTypeface(typeface);
 
-        txtWeatherDescriptionSmall = (TextView)findViewById(R.id.txtWeatherDescriptionSmall);
+        txtWeatherDescriptionSmall = findViewById(R.id.txtWeatherDescriptionSmall);
         txtWeatherDescriptionSmall.setTypeface(typeface);
 
-        txtWeatherDescriptionBig = (TextView)findViewById(R.id.txtWeatherDescriptionBig);
+        txtWeatherDescriptionBig = findViewById(R.id.txtWeatherDescriptionBig);
         txtWeatherDescriptionBig.setTypeface(typeface);
 
-        txtSunrise = (TextView)findViewById(R.id.txtSunrise);
+        txtSunrise = findViewById(R.id.txtSunrise);
         txtSunrise.setTypeface(typeface);
 
-        txtUvi = (TextView)findViewById(R.id.txtUvi);
+        txtUvi = findViewById(R.id.txtUvi);
         txtUvi.setTypeface(typeface);
 
-        txtSunset = (TextView)findViewById(R.id.txtSunset);
+        txtSunset = findViewById(R.id.txtSunset);
         txtSunset.setTypeface(typeface);
 
-        txtPressure = (TextView)findViewById(R.id.txtPressure);
+        txtPressure = findViewById(R.id.txtPressure);
         txtPressure.setTypeface(typeface);
 
-        txtWind = (TextView)findViewById(R.id.txtWind);
+        txtWind = findViewById(R.id.txtWind);
         txtWind.setTypeface(typeface);
 
-        txtHumidity = (TextView)findViewById(R.id.txtHumidity);
+        txtHumidity = findViewById(R.id.txtHumidity);
         txtHumidity.setTypeface(typeface);
 
-        txtTemperatureUnit = (TextView)findViewById(R.id.txtTemperatureUnit);
+        txtTemperatureUnit = findViewById(R.id.txtTemperatureUnit);
         txtTemperatureUnit.setTypeface(typeface);
 
         // "TEMPERATURE_VALUE" 0 selects Celsius, and any other value selects Fahrenheit. The same
@@ -103,20 +103,20 @@ public class WeatherActivity extends WAMSActivity implements View.OnClickListene
             txtTemperatureUnit.setText(getString(R.string.unit_fahrenheit));
         }
 
-        imgWindArrow = (ImageView)findViewById(R.id.imgWindArrow);
+        imgWindArrow = findViewById(R.id.imgWindArrow);
 
-        imgSettings = (ImageView)findViewById(R.id.imgSettings);
+        imgSettings = findViewById(R.id.imgSettings);
         imgSettings.setOnClickListener(this);
 
-        imgRefresh = (ImageView)findViewById(R.id.imgRefresh);
+        imgRefresh = findViewById(R.id.imgRefresh);
         imgRefresh.setOnClickListener(this);
 
-        imgBack = (ImageView)findViewById(R.id.imgBack);
+        imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(this);
 
-        imgWeatherIcon = (ImageView)findViewById(R.id.imgWeatherIcon);
+        imgWeatherIcon = findViewById(R.id.imgWeatherIcon);
         
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerWeatherDays);
+        mRecyclerView = findViewById(R.id.recyclerWeatherDays);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);

@@ -35,7 +35,7 @@ public class WeatherHoursActivity extends WAMSActivity {
             }
         });
 
-        BannerHolder = (RelativeLayout)findViewById(R.id.BannerHolder);
+        BannerHolder = findViewById(R.id.BannerHolder);
 
 
         // dayTime defaults to 0 when the extra is missing, which matches only entries on the epoch
@@ -44,7 +44,7 @@ public class WeatherHoursActivity extends WAMSActivity {
         String dayName = getIntent().getStringExtra("dayName");
         Typeface TfaceInterface = Typeface.createFromAsset(getAssets(), getString(R.string.font_name_interface));
 
-        TextView txtTittle = (TextView) findViewById(R.id.txtTittle);
+        TextView txtTittle = findViewById(R.id.txtTittle);
         txtTittle.setTypeface(TfaceInterface);
         txtTittle.setText(dayName);
 
@@ -87,7 +87,7 @@ public class WeatherHoursActivity extends WAMSActivity {
         }
 
 
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recyclerWeatherHours);
+        RecyclerView mRecyclerView = findViewById(R.id.recyclerWeatherHours);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);

@@ -26,19 +26,19 @@ public class WidgetThemeActivity extends WAMSActivity implements RecyclerClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_widget_theme);
 
-        BannerHolder = (RelativeLayout)findViewById(R.id.BannerHolder);
+        BannerHolder = findViewById(R.id.BannerHolder);
 
         Typeface TfaceInterface = Typeface.createFromAsset(getAssets(), getString(R.string.font_name_interface));
 
 
-        TextView txtTittle = (TextView) findViewById(R.id.txtTittle);
+        TextView txtTittle = findViewById(R.id.txtTittle);
         txtTittle.setTypeface(TfaceInterface);
 
 
-        txtTemperature = (TextView)findViewById(R.id.txtTemperature);
+        txtTemperature = findViewById(R.id.txtTemperature);
         txtTemperature.setTypeface(TfaceInterface);
 
-        txtDeg = (TextView)findViewById(R.id.txtDeg);
+        txtDeg = findViewById(R.id.txtDeg);
         txtDeg.setTypeface(TfaceInterface);
 
 
@@ -54,7 +54,7 @@ public class WidgetThemeActivity extends WAMSActivity implements RecyclerClickLi
 
         final WidgetThemeAdapter widgetThemeAdapter = new WidgetThemeAdapter(this,this);
 
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recyclerWidgetTheme);
+        RecyclerView mRecyclerView = findViewById(R.id.recyclerWidgetTheme);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
 
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -92,11 +92,11 @@ public class WidgetThemeActivity extends WAMSActivity implements RecyclerClickLi
         final float alphaValue = getSharedPreferences("MY_PREF", MODE_PRIVATE).getFloat("BG_OPACITY", 1f);
 
 
-        imgPreview = (ImageView)findViewById(R.id.imgWidgetBG);
+        imgPreview = findViewById(R.id.imgWidgetBG);
         imgPreview.setImageResource(getResources().getIdentifier("bg_thumb_" + selectedBg, "drawable", getPackageName()));
         imgPreview.setAlpha(alphaValue);
 
-        SeekBar seekBar=(SeekBar)findViewById(R.id.seekBar);
+        SeekBar seekBar=findViewById(R.id.seekBar);
         seekBar.setProgress((int)(alphaValue*100));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

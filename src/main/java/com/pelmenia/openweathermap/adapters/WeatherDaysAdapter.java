@@ -193,11 +193,11 @@ public class WeatherDaysAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ViewHolderAd(View view) {
             super(view);
 
-            adClick = (RelativeLayout) view.findViewById(R.id.main_native_click);
-            adTitle = (TextView) view.findViewById(R.id.main_native_title);
-            adImage = (ImageView) view.findViewById(R.id.main_native_icon);
-            adButton = (TextView) view.findViewById(R.id.main_native_cta_text);
-            adChoise = (RelativeLayout) view.findViewById(R.id.choise_holder);
+            adClick = view.findViewById(R.id.main_native_click);
+            adTitle = view.findViewById(R.id.main_native_title);
+            adImage = view.findViewById(R.id.main_native_icon);
+            adButton = view.findViewById(R.id.main_native_cta_text);
+            adChoise = view.findViewById(R.id.choise_holder);
         }
     }
 
@@ -222,35 +222,35 @@ public class WeatherDaysAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // for each bind.
             Typeface tF = Typeface.createFromAsset(mContext.getAssets(), mContext.getString(R.string.font_name_interface));
 
-            imgWeatherIcon = (ImageView) view.findViewById(R.id.imgWeatherIcon);
+            imgWeatherIcon = view.findViewById(R.id.imgWeatherIcon);
 
-            relativeHolder = (RelativeLayout) view.findViewById(R.id.relativeHolder);
+            relativeHolder = view.findViewById(R.id.relativeHolder);
             relativeHolder.setOnClickListener(this);
-            relativeHolderSingle = (RelativeLayout) view.findViewById(R.id.relativeHolderSingle);
+            relativeHolderSingle = view.findViewById(R.id.relativeHolderSingle);
             // Both temperature holders start hidden; binding shows the dual one.
             relativeHolderSingle.setVisibility(View.GONE);
-            relativeHolderDual = (RelativeLayout) view.findViewById(R.id.relativeHolderDual);
+            relativeHolderDual = view.findViewById(R.id.relativeHolderDual);
             relativeHolderDual.setVisibility(View.GONE);
 
-            txtWeatherDayItem = (TextView) view.findViewById(R.id.txtWeatherDayItem);
+            txtWeatherDayItem = view.findViewById(R.id.txtWeatherDayItem);
             txtWeatherDayItem.setTypeface(tF);
 
-            txtTemperatureValueSingle = (TextView) view.findViewById(R.id.txtTemperatureValueSingle);
+            txtTemperatureValueSingle = view.findViewById(R.id.txtTemperatureValueSingle);
             txtTemperatureValueSingle.setTypeface(tF);
 
-            txtTemperatureValueMin = (TextView) view.findViewById(R.id.txtTemperatureValueMin);
+            txtTemperatureValueMin = view.findViewById(R.id.txtTemperatureValueMin);
             txtTemperatureValueMin.setTypeface(tF);
 
-            txtTemperatureValueMax = (TextView) view.findViewById(R.id.txtTemperatureValueMax);
+            txtTemperatureValueMax = view.findViewById(R.id.txtTemperatureValueMax);
             txtTemperatureValueMax.setTypeface(tF);
 
-            txtDegMax = (TextView) view.findViewById(R.id.txtDegMax);
+            txtDegMax = view.findViewById(R.id.txtDegMax);
             txtDegMax.setTypeface(tF);
 
-            txtDegMin = (TextView) view.findViewById(R.id.txtDegMin);
+            txtDegMin = view.findViewById(R.id.txtDegMin);
             txtDegMin.setTypeface(tF);
 
-            txtDeg = (TextView) view.findViewById(R.id.txtDeg);
+            txtDeg = view.findViewById(R.id.txtDeg);
             txtDeg.setTypeface(tF);
 
             // A stored TEMPERATURE_VALUE of 0, or no stored value, shows Celsius and anything else

@@ -71,11 +71,11 @@ public class WeatherHoursAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public ViewHolderAd(View v) {
             super(v);
 
-            adClick = (RelativeLayout) v.findViewById(R.id.list_native_click);
-            adTitle = (TextView) v.findViewById(R.id.list_native_title);
-            adImage = (MediaView) v.findViewById(R.id.list_native_media);
-            adButton = (TextView) v.findViewById(R.id.list_native_cta);
-            adChoise = (RelativeLayout) v.findViewById(R.id.list_native_choise);
+            adClick = v.findViewById(R.id.list_native_click);
+            adTitle = v.findViewById(R.id.list_native_title);
+            adImage = v.findViewById(R.id.list_native_media);
+            adButton = v.findViewById(R.id.list_native_cta);
+            adChoise = v.findViewById(R.id.list_native_choise);
         }
     }
 
@@ -96,14 +96,14 @@ public class WeatherHoursAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // with the number of holders, not with the number of rows.
             Typeface tf = Typeface.createFromAsset(mContext.getAssets(), mContext.getString(R.string.font_name_interface));
 
-            imgWeatherIcon = (ImageView) v.findViewById(R.id.imgWeatherIcon);
-            txtWeatherHoursItem = (TextView) v.findViewById(R.id.txtWeatherHoursItem);
+            imgWeatherIcon = v.findViewById(R.id.imgWeatherIcon);
+            txtWeatherHoursItem = v.findViewById(R.id.txtWeatherHoursItem);
             txtWeatherHoursItem.setTypeface(tf);
-            txtDescriptionHours = (TextView) v.findViewById(R.id.txtDescriptionHours);
+            txtDescriptionHours = v.findViewById(R.id.txtDescriptionHours);
             txtDescriptionHours.setTypeface(tf);
-            txtTemperatureHours = (TextView) v.findViewById(R.id.txtTemperatureHours);
+            txtTemperatureHours = v.findViewById(R.id.txtTemperatureHours);
             txtTemperatureHours.setTypeface(tf);
-            txtDeg = (TextView) v.findViewById(R.id.txtDeg);
+            txtDeg = v.findViewById(R.id.txtDeg);
             txtDeg.setTypeface(tf);
 
             // The unit label is read once when the holder is built, so a preference change only

@@ -63,11 +63,11 @@ public class WidgetThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ViewHolderAd(View v) {
             super(v);
 
-            adClick = (RelativeLayout) v.findViewById(R.id.list_native_click);
-            adTitle = (TextView) v.findViewById(R.id.list_native_title);
-            adImage = (MediaView) v.findViewById(R.id.list_native_media);
-            adButton = (TextView) v.findViewById(R.id.list_native_cta);
-            adChoise = (RelativeLayout) v.findViewById(R.id.list_native_choise);
+            adClick = v.findViewById(R.id.list_native_click);
+            adTitle = v.findViewById(R.id.list_native_title);
+            adImage = v.findViewById(R.id.list_native_media);
+            adButton = v.findViewById(R.id.list_native_cta);
+            adChoise = v.findViewById(R.id.list_native_choise);
         }
     }
 
@@ -81,10 +81,10 @@ public class WidgetThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         MyViewHolder(View v) {
             super(v);
-            imgBg = (ImageView) v.findViewById(R.id.imgBG);
+            imgBg = v.findViewById(R.id.imgBG);
             imgBg.setOnClickListener(this);
 
-            imgSelected = (ImageView) v.findViewById(R.id.imgSelected);
+            imgSelected = v.findViewById(R.id.imgSelected);
         }
 
         @Override

@@ -49,11 +49,11 @@ public class AutoStartPermissionDialog extends Dialog {
         // the string resource throws here.
         Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), mContext.getString(R.string.font_name_interface));
 
-        TextView txtTittle = (TextView) findViewById(R.id.txtDialogAutoStartTittle);
+        TextView txtTittle = findViewById(R.id.txtDialogAutoStartTittle);
         txtTittle.setTypeface(typeface);
         txtTittle.setText(tittle);
 
-        Button btnYes = (Button) findViewById(R.id.btnDialogAutoStartYes);
+        Button btnYes = findViewById(R.id.btnDialogAutoStartYes);
         btnYes.setTypeface(typeface);
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,7 +64,7 @@ public class AutoStartPermissionDialog extends Dialog {
                 AutoStartPermissionDialog.this.dismiss();
             }
         });
-        Button btnNo = (Button) findViewById(R.id.btnDialogAutoStartNo);
+        Button btnNo = findViewById(R.id.btnDialogAutoStartNo);
         btnNo.setTypeface(typeface);
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -50,10 +50,10 @@ public class CityDialog extends Dialog {
 
         Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), mContext.getString(R.string.font_name_interface));
 
-        TextView txtTittle = (TextView) findViewById(R.id.txtDialogUniversalTittle);
+        TextView txtTittle = findViewById(R.id.txtDialogUniversalTittle);
         txtTittle.setTypeface(typeface);
 
-        Button btnFirst = (Button) findViewById(R.id.btnDialogFirst);
+        Button btnFirst = findViewById(R.id.btnDialogFirst);
         btnFirst.setTypeface(typeface);
         btnFirst.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,7 +63,7 @@ public class CityDialog extends Dialog {
                 CityDialog.this.dismiss();
             }
         });
-        Button btnSecond = (Button) findViewById(R.id.btnDialogSecond);
+        Button btnSecond = findViewById(R.id.btnDialogSecond);
         btnSecond.setTypeface(typeface);
         btnSecond.setOnClickListener(new View.OnClickListener() {
             @Override

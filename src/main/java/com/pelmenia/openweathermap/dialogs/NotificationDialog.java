@@ -40,13 +40,13 @@ public class NotificationDialog extends Dialog {
 
         Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), mContext.getString(R.string.font_name_interface));
 
-        TextView txtTittle = (TextView) findViewById(R.id.txtDialogNotificationTittle);
+        TextView txtTittle = findViewById(R.id.txtDialogNotificationTittle);
         txtTittle.setTypeface(typeface);
 
-        TextView txtDontShowAgain = (TextView) findViewById(R.id.txtDontShowAgain);
+        TextView txtDontShowAgain = findViewById(R.id.txtDontShowAgain);
         txtDontShowAgain.setTypeface(typeface);
 
-        final CheckBox checkBox = (CheckBox) findViewById(R.id.cbxDontShowAgain);
+        final CheckBox checkBox = findViewById(R.id.cbxDontShowAgain);
         // Saved on each click rather than on close, so the stored value always matches the last
         // state of the box.
         checkBox.setOnClickListener(new View.OnClickListener() {
@@ -61,7 +61,7 @@ public class NotificationDialog extends Dialog {
             }
         });
 
-        Button btnClose = (Button) findViewById(R.id.btnClose);
+        Button btnClose = findViewById(R.id.btnClose);
         btnClose.setTypeface(typeface);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,8 +30,8 @@ public class ProgressDialog extends Dialog {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.progress_dialog);
 
-        this.txtTittle = (TextView)this.findViewById(R.id.txtTittle);
-        this.txtMessage = (TextView)this.findViewById(R.id.txtDialogPopupMessage);
+        this.txtTittle = this.findViewById(R.id.txtTittle);
+        this.txtMessage = this.findViewById(R.id.txtDialogPopupMessage);
 
     }
 

@@ -52,10 +52,10 @@ public class SelectDialog extends Dialog {
 
         Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), mContext.getString(R.string.font_name_interface));
 
-        TextView txtTittle = (TextView) findViewById(R.id.txtDialogUniversalTittle);
+        TextView txtTittle = findViewById(R.id.txtDialogUniversalTittle);
         txtTittle.setTypeface(typeface);
 
-        final Button btnFirst = (Button) findViewById(R.id.btnDialogFirst);
+        final Button btnFirst = findViewById(R.id.btnDialogFirst);
         btnFirst.setTypeface(typeface);
         btnFirst.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,7 +64,7 @@ public class SelectDialog extends Dialog {
                 SelectDialog.this.dismiss();
             }
         });
-        final Button btnSecond = (Button) findViewById(R.id.btnDialogSecond);
+        final Button btnSecond = findViewById(R.id.btnDialogSecond);
         btnSecond.setTypeface(typeface);
         btnSecond.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,7 +74,7 @@ public class SelectDialog extends Dialog {
             }
         });
 
-        final Button btnThird = (Button) findViewById(R.id.btnDialogThird);
+        final Button btnThird = findViewById(R.id.btnDialogThird);
         btnThird.setTypeface(typeface);
         btnThird.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,7 +83,7 @@ public class SelectDialog extends Dialog {
                 SelectDialog.this.dismiss();
             }
         });
-        final Button btnFourth = (Button) findViewById(R.id.btnDialogFourth);
+        final Button btnFourth = findViewById(R.id.btnDialogFourth);
         btnFourth.setTypeface(typeface);
         btnFourth.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,7 +92,7 @@ public class SelectDialog extends Dialog {
                 SelectDialog.this.dismiss();
             }
         });
-        final Button btnFifth = (Button) findViewById(R.id.btnDialogFifth);
+        final Button btnFifth = findViewById(R.id.btnDialogFifth);
         btnFifth.setTypeface(typeface);
         btnFifth.setOnClickListener(new View.OnClickListener() {
             @Override

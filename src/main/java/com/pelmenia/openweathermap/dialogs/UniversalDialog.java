@@ -53,11 +53,11 @@ public class UniversalDialog extends Dialog {
 
         Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), mContext.getString(R.string.font_name_interface));
 
-        TextView txtTittle = (TextView) findViewById(R.id.txtDialogUniversalTittle);
+        TextView txtTittle = findViewById(R.id.txtDialogUniversalTittle);
         txtTittle.setTypeface(typeface);
         txtTittle.setText(tittle);
 
-        btnYes = (Button) findViewById(R.id.btnDialogUniversalYes);
+        btnYes = findViewById(R.id.btnDialogUniversalYes);
         btnYes.setTypeface(typeface);
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,7 +68,7 @@ public class UniversalDialog extends Dialog {
                 UniversalDialog.this.dismiss();
             }
         });
-        btnNo = (Button) findViewById(R.id.btnDialogUniversalNo);
+        btnNo = findViewById(R.id.btnDialogUniversalNo);
         btnNo.setTypeface(typeface);
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,8 +44,8 @@ public class PromoActivity extends WAMSActivity implements ReadingDataFinished {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promo);
 
-        TextView txtTittle = (TextView) findViewById(R.id.txtTittle);
-        noApp = (TextView) findViewById(R.id.noApp);
+        TextView txtTittle = findViewById(R.id.txtTittle);
+        noApp = findViewById(R.id.noApp);
 
         // Try To Load Font.
         try {
@@ -57,7 +57,7 @@ public class PromoActivity extends WAMSActivity implements ReadingDataFinished {
             e.printStackTrace();
         }
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerPromo);
+        mRecyclerView = findViewById(R.id.recyclerPromo);
         mPromoAdapter = new PromoAdapter(this);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
@@ -67,7 +67,7 @@ public class PromoActivity extends WAMSActivity implements ReadingDataFinished {
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setAdapter(mPromoAdapter);
 
-        BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+        BannerHolder = findViewById(R.id.BannerHolder);
 
         // Start Reading Data From Json.
         AsyncHelper asyncHelper = new AsyncHelper(this, this);

@@ -80,8 +80,8 @@ public class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         MyViewHolder(View itemView) {
             super(itemView);
-            imgPromo = (ImageView) itemView.findViewById(R.id.imgPromo);
-            imgPromoGoogleBadge = (ImageView) itemView.findViewById(R.id.imgPromoGoogleBadge);
+            imgPromo = itemView.findViewById(R.id.imgPromo);
+            imgPromoGoogleBadge = itemView.findViewById(R.id.imgPromoGoogleBadge);
             imgPromoGoogleBadge.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
