@@ -212,13 +212,12 @@ public class WeatherHoursAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // registered container.
                 nativeAd.registerViewForInteraction(viewHolderAd.adClick, clickableViews);
 
-                RelativeLayout adChoiceContainer = viewHolderAd.adChoise;
                 View nativeChoiseView = new AdChoicesView(mContext, nativeAd, true);
                 if (nativeChoiseView != null) {
                     // Recycled ad holders already hold an older AdChoices view, so it is cleared
                     // before the new one is added.
-                    adChoiceContainer.removeAllViews();
-                    adChoiceContainer.addView(nativeChoiseView);
+                    viewHolderAd.adChoise.removeAllViews();
+                    viewHolderAd.adChoise.addView(nativeChoiseView);
                 }
                 break;
             case VIEW_TYPE_BG_ITEM:

@@ -201,13 +201,12 @@ public class WidgetThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 clickableViews.add(viewHolderAd.adButton);
                 nativeAd.registerViewForInteraction(viewHolderAd.adClick, clickableViews);
 
-                RelativeLayout adChoiceContainer = viewHolderAd.adChoise;
                 View nativeChoiseView = new AdChoicesView(mContext, nativeAd, true);
                 if (nativeChoiseView != null) {
                     // Removes the AdChoices view left by an earlier bind of a recycled holder
                     // before adding the new one.
-                    adChoiceContainer.removeAllViews();
-                    adChoiceContainer.addView(nativeChoiseView);
+                    viewHolderAd.adChoise.removeAllViews();
+                    viewHolderAd.adChoise.addView(nativeChoiseView);
                 }
                 break;
             case VIEW_TYPE_BG_ITEM:
@@ -220,10 +219,9 @@ public class WidgetThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 //Loading thumbnail images
-                final int imgLocId = position;
                 // Thumbnails must be named bg_thumb_0 up to bg_thumb_(num_of_bg - 1). A missing
                 // name resolves to id 0.
-                String simgName = "bg_thumb_" + imgLocId;
+                String simgName = "bg_thumb_" + position;
                 int imgId = mContext.getResources().getIdentifier(simgName, "drawable", mContext.getPackageName());
                 // Display options turn off caching, so thumbnails are decoded again on every bind.
                 imageLoader.displayImage("drawable://" + imgId, myViewHolder.imgBg, loaderDisplayOptions);

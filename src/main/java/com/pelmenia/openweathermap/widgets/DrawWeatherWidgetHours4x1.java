@@ -445,8 +445,7 @@ public class DrawWeatherWidgetHours4x1 {
         }
 
         // Set the bitmap and the click pending intent.
-        RemoteViews views;
-        views = new RemoteViews(context.getPackageName(), R.layout.weather_widget_hours4x1);
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_widget_hours4x1);
         views.setImageViewBitmap(R.id.imgBackground, rez);
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("OPEN_FROM_WIDGET", true);
