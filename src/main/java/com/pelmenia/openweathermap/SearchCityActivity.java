@@ -303,7 +303,7 @@ public class SearchCityActivity extends WAMSActivity implements
     }
 
     @Override
-    public void onAsyncSearchCityListenerResultFailure(boolean bool) {
+    public void onAsyncSearchCityListenerResultFailure(boolean noInternetConnection) {
 
     }
 

@@ -198,11 +198,11 @@ public class SettingsActivity extends WAMSActivity implements View.OnClickListen
     }
 
     @Override
-    public void onDialogItemClick(int value) {
+    public void onDialogItemClick(int id) {
         // The dialog reports the id of the pressed button; the meaning of each button depends on
         // type. For example the second button stores 30 minutes for type 1 but the value 1 for
         // types 2 to 4.
-        switch (value)
+        switch (id)
         {
             case R.id.btnDialogFirst:
             {

@@ -93,8 +93,8 @@ public class WeatherActivity extends WAMSActivity implements View.OnClickListene
         // check is repeated wherever the temperature is redrawn, because the setting may change in
         // SettingsActivity.
         SharedPreferences pref = getSharedPreferences("MY_PREF", MODE_PRIVATE);
-        int RadioID = pref.getInt("TEMPERATURE_VALUE", 0);
-        if(RadioID == 0)
+        int temperatureUnit = pref.getInt("TEMPERATURE_VALUE", 0);
+        if(temperatureUnit == 0)
         {
             txtTemperatureUnit.setText(getString(R.string.unit_celsius));
         }
@@ -350,8 +350,8 @@ public class WeatherActivity extends WAMSActivity implements View.OnClickListene
         Log.e("WeatherActivity","PopulateDataFromMyWeatherHelper");
         txtTemperature.setText(String.valueOf(MyWeatherHelper.getMyWeatherHelper().GetCurrentWeather().getMain().getTemperatureFormatted(WeatherActivity.this)));
         SharedPreferences pref = getSharedPreferences("MY_PREF", MODE_PRIVATE);
-        int RadioID = pref.getInt("TEMPERATURE_VALUE", 0);
-        if(RadioID == 0)
+        int temperatureUnit = pref.getInt("TEMPERATURE_VALUE", 0);
+        if(temperatureUnit == 0)
         {
             txtTemperatureUnit.setText(getString(R.string.unit_celsius));
         }
@@ -419,8 +419,8 @@ public class WeatherActivity extends WAMSActivity implements View.OnClickListene
                 {
                     txtTemperature.setText(myCities.get(i).getTemperatureFormatted(WeatherActivity.this));
                     SharedPreferences pref = getSharedPreferences("MY_PREF", MODE_PRIVATE);
-                    int RadioID = pref.getInt("TEMPERATURE_VALUE", 0);
-                    if(RadioID == 0)
+                    int temperatureUnit = pref.getInt("TEMPERATURE_VALUE", 0);
+                    if(temperatureUnit == 0)
                     {
                         txtTemperatureUnit.setText(getString(R.string.unit_celsius));
                     }

@@ -3,9 +3,9 @@ package com.pelmenia.openweathermap.interfaces;
 import com.pelmenia.openweathermap.weather.CurrentWeather;
 
 /**
- * Callback for a current-weather request; failure flags tell network errors from API errors.
+ * Callback for a current-weather request; the failure flags tell no connection from no Wi-Fi.
  */
 public interface AsyncGetCurrentWeatherListener {
     void onAsyncGetCurrentWeatherListenerResultSuccess(CurrentWeather currentWeather);
-    void onAsyncGetCurrentWeatherListenerResultFailure(boolean network, boolean api);
+    void onAsyncGetCurrentWeatherListenerResultFailure(boolean noInternetConnection, boolean noWiFiConnection);
 }

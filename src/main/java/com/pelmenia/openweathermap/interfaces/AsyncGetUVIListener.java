@@ -9,5 +9,5 @@ import java.util.ArrayList;
  */
 public interface AsyncGetUVIListener {
     void onAsyncGetUVIListenerResultSuccess(ArrayList<Uvi> uvis);
-    void onAsyncGetUVIListenerResultFailure(boolean network, boolean api);
+    void onAsyncGetUVIListenerResultFailure(boolean noInternetConnection, boolean noWiFiConnection);
 }

@@ -9,5 +9,5 @@ import java.util.ArrayList;
  */
 public interface AsyncSearchCityListener {
     void onAsyncSearchCityListenerResultSuccess(ArrayList<MyCity> myCities);
-    void onAsyncSearchCityListenerResultFailure(boolean network);
+    void onAsyncSearchCityListenerResultFailure(boolean noInternetConnection);
 }

@@ -1,8 +1,8 @@
 package com.pelmenia.openweathermap.interfaces;
 
 /**
- * Reports which list position was chosen in a dialog.
+ * Reports which button of a dialog was pressed, by its view id.
  */
 public interface OnDialogClickInterface {
-    void onDialogItemClick(int position);
+    void onDialogItemClick(int id);
 }

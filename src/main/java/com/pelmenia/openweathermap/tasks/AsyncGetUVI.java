@@ -19,10 +19,7 @@ import java.util.ArrayList;
  */
 public class AsyncGetUVI extends AsyncTask<Void, Void, String> {
 
-    /**
-     * This field holds the UVI listener that receives every outcome of this task.
-     */
-    private AsyncGetUVIListener mAsyncGetFiveDaysWeatherListener;
+    private AsyncGetUVIListener mAsyncGetUVIListener;
     boolean showProgressDialog;
     private ProgressDialog mProgressDialog;
 
@@ -51,7 +48,7 @@ public class AsyncGetUVI extends AsyncTask<Void, Void, String> {
         this.latitude = latitude;
         this.longitude = longitude;
 
-        mAsyncGetFiveDaysWeatherListener = listener;
+        mAsyncGetUVIListener = listener;
 
         this.array = array;
         // -1 marks an unknown coordinate; no query is built then
@@ -157,16 +154,16 @@ public class AsyncGetUVI extends AsyncTask<Void, Void, String> {
         // apart.
         switch (result) {
             case RESULT_OK:
-                mAsyncGetFiveDaysWeatherListener.onAsyncGetUVIListenerResultSuccess(mUviArrayList);
+                mAsyncGetUVIListener.onAsyncGetUVIListenerResultSuccess(mUviArrayList);
                 break;
             case RESULT_NOT_OK:
-                mAsyncGetFiveDaysWeatherListener.onAsyncGetUVIListenerResultFailure(false, false);
+                mAsyncGetUVIListener.onAsyncGetUVIListenerResultFailure(false, false);
                 break;
             case NO_INTERNET:
-                mAsyncGetFiveDaysWeatherListener.onAsyncGetUVIListenerResultFailure(true, false);
+                mAsyncGetUVIListener.onAsyncGetUVIListenerResultFailure(true, false);
                 break;
             case NO_WIFI:
-                mAsyncGetFiveDaysWeatherListener.onAsyncGetUVIListenerResultFailure(false, true);
+                mAsyncGetUVIListener.onAsyncGetUVIListenerResultFailure(false, true);
                 break;
         }
 

@@ -106,9 +106,9 @@ public class DrawWeatherWidget4x2 {
         Typeface fontRoboto_Light = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_name_widget));
         // The temperature alone uses the bold face; the typeface is reset to the plain font after
         // it.
-        Typeface face_1_2 = Typeface.create(fontRoboto_Light, Typeface.BOLD);
+        Typeface fontBold = Typeface.create(fontRoboto_Light, Typeface.BOLD);
 
-        mPaint.setTypeface(face_1_2);
+        mPaint.setTypeface(fontBold);
         if (DUMMY) {
             text = "N/A";
         } else {

@@ -137,9 +137,9 @@ public class DrawWeatherWidget4x4 {
 
         // The font is loaded again from assets so that a bold variant can be derived from it for
         // the temperature.
-        Typeface lq = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_name_widget));
-        Typeface lq_bold = Typeface.create(lq,Typeface.BOLD);
-        mPaint.setTypeface(lq_bold);
+        Typeface font = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_name_widget));
+        Typeface fontBold = Typeface.create(font,Typeface.BOLD);
+        mPaint.setTypeface(fontBold);
 
         if (DUMMY) {
             text = "N/A";

@@ -131,12 +131,12 @@ public class DrawWeatherWidgetHours4x1 {
         // The first clock band is narrower, covering 0.032 to 0.11 of the width. It also sits
         // higher than the other columns, from 0.06 to 0.315 of the height.
         mRectF = new RectF((float) (bmpBG.getWidth() * 0.032), 0.06f * bmpBG.getHeight(), (float) (bmpBG.getWidth() * 0.11), (float) (bmpBG.getHeight() * 0.315));
-        Rect bBUSAN3 = new Rect();
+        Rect clockBounds = new Rect();
         // The text size equals the full band height, about 68.9 at a height of 270, so this clock
         // is the largest text on the widget.
         mPaint.setTextSize(mRectF.height());
-        mPaint.getTextBounds(text, 0, text.length(), bBUSAN3);
-        canvas.drawText(text, mRectF.centerX() - bBUSAN3.width() / 2, mRectF.bottom, mPaint);
+        mPaint.getTextBounds(text, 0, text.length(), clockBounds);
+        canvas.drawText(text, mRectF.centerX() - clockBounds.width() / 2, mRectF.bottom, mPaint);
 
         //"h"
         if (!DUMMY) {
@@ -145,7 +145,7 @@ public class DrawWeatherWidgetHours4x1 {
             // The "h" is two thirds of the clock size. It shares the clock's baseline and is
             // offset right of centre by two thirds of the clock's measured width, so it trails the
             // digits.
-            canvas.drawText(text, mRectF.centerX() + 2 * bBUSAN3.width() / 3, mRectF.bottom, mPaint);
+            canvas.drawText(text, mRectF.centerX() + 2 * clockBounds.width() / 3, mRectF.bottom, mPaint);
         }
 
         //Temperature!
@@ -191,12 +191,12 @@ public class DrawWeatherWidgetHours4x1 {
         // From hour 2 on, each clock band spans exactly the icon's width and x position, from 0.2
         // to 0.32 of the height. Centring on it aligns the time over its icon.
         mRectF = new RectF((float) (bmpBG.getWidth() * 0.154), 0.2f * bmpBG.getHeight(), (float) (bmpBG.getWidth() * 0.154) + bmpWICON2.getWidth(), (float) (bmpBG.getHeight() * 0.32));
-        bBUSAN3 = new Rect();
+        clockBounds = new Rect();
         // The size is 1.2 times the band height, so glyphs may extend past the band. The baseline
         // is the band bottom, which keeps the time above the icon that starts at 0.315.
         mPaint.setTextSize(mRectF.height() * 1.2f);
-        mPaint.getTextBounds(text, 0, text.length(), bBUSAN3);
-        canvas.drawText(text, mRectF.centerX() - bBUSAN3.width() / 2, mRectF.bottom, mPaint);
+        mPaint.getTextBounds(text, 0, text.length(), clockBounds);
+        canvas.drawText(text, mRectF.centerX() - clockBounds.width() / 2, mRectF.bottom, mPaint);
 
         //Temperature!
         if (DUMMY == true) {
@@ -234,10 +234,10 @@ public class DrawWeatherWidgetHours4x1 {
             text = MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(2).getDt_textFormatted();
         }
         mRectF = new RectF((float) (bmpBG.getWidth() * 0.2744), 0.2f * bmpBG.getHeight(), (float) (bmpBG.getWidth() * 0.2744) + bmpWICON3.getWidth(), (float) (bmpBG.getHeight() * 0.32));
-        bBUSAN3 = new Rect();
+        clockBounds = new Rect();
         mPaint.setTextSize(mRectF.height() * 1.2f);
-        mPaint.getTextBounds(text, 0, text.length(), bBUSAN3);
-        canvas.drawText(text, mRectF.centerX() - bBUSAN3.width() / 2, mRectF.bottom, mPaint);
+        mPaint.getTextBounds(text, 0, text.length(), clockBounds);
+        canvas.drawText(text, mRectF.centerX() - clockBounds.width() / 2, mRectF.bottom, mPaint);
 
         //Temperature!
         if (DUMMY == true) {
@@ -272,10 +272,10 @@ public class DrawWeatherWidgetHours4x1 {
             text = MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(3).getDt_textFormatted();
         }
         mRectF = new RectF((float) (bmpBG.getWidth() * 0.394), 0.2f * bmpBG.getHeight(), (float) (bmpBG.getWidth() * 0.394) + bmpWICON4.getWidth(), (float) (bmpBG.getHeight() * 0.32));
-        bBUSAN3 = new Rect();
+        clockBounds = new Rect();
         mPaint.setTextSize(mRectF.height() * 1.2f);
-        mPaint.getTextBounds(text, 0, text.length(), bBUSAN3);
-        canvas.drawText(text, mRectF.centerX() - bBUSAN3.width() / 2, mRectF.bottom, mPaint);
+        mPaint.getTextBounds(text, 0, text.length(), clockBounds);
+        canvas.drawText(text, mRectF.centerX() - clockBounds.width() / 2, mRectF.bottom, mPaint);
 
         //Temperature!
         if (DUMMY == true) {
@@ -309,10 +309,10 @@ public class DrawWeatherWidgetHours4x1 {
             text = MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(4).getDt_textFormatted();
         }
         mRectF = new RectF((float) (bmpBG.getWidth() * 0.514), 0.2f * bmpBG.getHeight(), (float) (bmpBG.getWidth() * 0.514) + bmpWICON5.getWidth(), (float) (bmpBG.getHeight() * 0.32));
-        bBUSAN3 = new Rect();
+        clockBounds = new Rect();
         mPaint.setTextSize(mRectF.height() * 1.2f);
-        mPaint.getTextBounds(text, 0, text.length(), bBUSAN3);
-        canvas.drawText(text, mRectF.centerX() - bBUSAN3.width() / 2, mRectF.bottom, mPaint);
+        mPaint.getTextBounds(text, 0, text.length(), clockBounds);
+        canvas.drawText(text, mRectF.centerX() - clockBounds.width() / 2, mRectF.bottom, mPaint);
 
         //Temperature!
         if (DUMMY == true) {
@@ -345,10 +345,10 @@ public class DrawWeatherWidgetHours4x1 {
             text = MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(5).getDt_textFormatted();
         }
         mRectF = new RectF((float) (bmpBG.getWidth() * 0.634), 0.2f * bmpBG.getHeight(), (float) (bmpBG.getWidth() * 0.634) + bmpWICON6.getWidth(), (float) (bmpBG.getHeight() * 0.32));
-        bBUSAN3 = new Rect();
+        clockBounds = new Rect();
         mPaint.setTextSize(mRectF.height() * 1.2f);
-        mPaint.getTextBounds(text, 0, text.length(), bBUSAN3);
-        canvas.drawText(text, mRectF.centerX() - bBUSAN3.width() / 2, mRectF.bottom, mPaint);
+        mPaint.getTextBounds(text, 0, text.length(), clockBounds);
+        canvas.drawText(text, mRectF.centerX() - clockBounds.width() / 2, mRectF.bottom, mPaint);
 
         //Temperature!
         if (DUMMY == true) {
@@ -381,10 +381,10 @@ public class DrawWeatherWidgetHours4x1 {
             text = MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(6).getDt_textFormatted();
         }
         mRectF = new RectF((float) (bmpBG.getWidth() * 0.754), 0.2f * bmpBG.getHeight(), (float) (bmpBG.getWidth() * 0.754) + bmpWICON7.getWidth(), (float) (bmpBG.getHeight() * 0.32));
-        bBUSAN3 = new Rect();
+        clockBounds = new Rect();
         mPaint.setTextSize(mRectF.height() * 1.2f);
-        mPaint.getTextBounds(text, 0, text.length(), bBUSAN3);
-        canvas.drawText(text, mRectF.centerX() - bBUSAN3.width() / 2, mRectF.bottom, mPaint);
+        mPaint.getTextBounds(text, 0, text.length(), clockBounds);
+        canvas.drawText(text, mRectF.centerX() - clockBounds.width() / 2, mRectF.bottom, mPaint);
 
         //Temperature!
         if (DUMMY == true) {
@@ -417,10 +417,10 @@ public class DrawWeatherWidgetHours4x1 {
             text = MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(7).getDt_textFormatted();
         }
         mRectF = new RectF((float) (bmpBG.getWidth() * 0.874), 0.2f * bmpBG.getHeight(), (float) (bmpBG.getWidth() * 0.874) + bmpWICON8.getWidth(), (float) (bmpBG.getHeight() * 0.32));
-        bBUSAN3 = new Rect();
+        clockBounds = new Rect();
         mPaint.setTextSize(mRectF.height() * 1.2f);
-        mPaint.getTextBounds(text, 0, text.length(), bBUSAN3);
-        canvas.drawText(text, mRectF.centerX() - bBUSAN3.width() / 2, mRectF.bottom, mPaint);
+        mPaint.getTextBounds(text, 0, text.length(), clockBounds);
+        canvas.drawText(text, mRectF.centerX() - clockBounds.width() / 2, mRectF.bottom, mPaint);
 
         //Temperature!
         if (DUMMY == true) {
