@@ -140,7 +140,7 @@ public class DrawWeatherWidgetHours4x3 {
         Canvas canvas = new Canvas(rez);
         canvas.drawBitmap(bmpBG, 0, 0, paintAlpha);
         //sky picture -> center of widget
-        canvas.drawBitmap(tmpBmp, new Float(bmpBG.getWidth() * 0.375), new Float(0), null);
+        canvas.drawBitmap(tmpBmp, (float) (bmpBG.getWidth() * 0.375), 0, null);
 
 
         Typeface plain = Typeface.createFromAsset(context.getAssets(),
@@ -559,7 +559,7 @@ public class DrawWeatherWidgetHours4x3 {
         // overlapping, for example 270 * 0.464 = 125 px at 1080 wide.
         weatherIcon = Bitmap.createScaledBitmap(weatherIcon,
                 (int) (tmpHeightDays * 0.464f), (int) (tmpHeightDays * 0.464f), true);
-        canvas.drawBitmap(weatherIcon, new Float(bmpBG.getWidth() * 0.036), new Float(daysIconStartY_Hours), null);
+        canvas.drawBitmap(weatherIcon, (float) (bmpBG.getWidth() * 0.036), daysIconStartY_Hours, null);
         // Only the first forecast entry is drawn with the shadow, which is cleared again before
         // the second entry.
         mPaint.setShadowLayer(4, 0, 8, Color.BLACK);
@@ -628,7 +628,7 @@ public class DrawWeatherWidgetHours4x3 {
         }
         weatherIcon = Bitmap.createScaledBitmap(weatherIcon,
                 (int) (tmpHeightDays * 0.464f), (int) (tmpHeightDays * 0.464f), true);
-        canvas.drawBitmap(weatherIcon, new Float((float) (bmpBG.getWidth() * 0.152)), new Float(daysIconStartY_Hours), null);
+        canvas.drawBitmap(weatherIcon, (float) (bmpBG.getWidth() * 0.152), daysIconStartY_Hours, null);
 
         mPaint.setShadowLayer(0, 0, 0, 0);
 
@@ -676,7 +676,7 @@ public class DrawWeatherWidgetHours4x3 {
         }
         weatherIcon = Bitmap.createScaledBitmap(weatherIcon,
                 (int) (tmpHeightDays * 0.464f), (int) (tmpHeightDays * 0.464f), true);
-        canvas.drawBitmap(weatherIcon, new Float((float) (bmpBG.getWidth() * 0.268)), new Float(daysIconStartY_Hours), null);
+        canvas.drawBitmap(weatherIcon, (float) (bmpBG.getWidth() * 0.268), daysIconStartY_Hours, null);
 
         if (DUMMY) {
             text = "N/A";
@@ -720,7 +720,7 @@ public class DrawWeatherWidgetHours4x3 {
         }
         weatherIcon = Bitmap.createScaledBitmap(weatherIcon,
                 (int) (tmpHeightDays * 0.464f), (int) (tmpHeightDays * 0.464f), true);
-        canvas.drawBitmap(weatherIcon, new Float((float) (bmpBG.getWidth() * 0.384)), new Float(daysIconStartY_Hours), null);
+        canvas.drawBitmap(weatherIcon, (float) (bmpBG.getWidth() * 0.384), daysIconStartY_Hours, null);
 
         if (DUMMY) {
             text = "N/A";
@@ -764,7 +764,7 @@ public class DrawWeatherWidgetHours4x3 {
         }
         weatherIcon = Bitmap.createScaledBitmap(weatherIcon,
                 (int) (tmpHeightDays * 0.464f), (int) (tmpHeightDays * 0.464f), true);
-        canvas.drawBitmap(weatherIcon, new Float((float) (bmpBG.getWidth() * 0.5)), new Float(daysIconStartY_Hours), null);
+        canvas.drawBitmap(weatherIcon, (float) (bmpBG.getWidth() * 0.5), daysIconStartY_Hours, null);
 
         if (DUMMY) {
             text = "N/A";
@@ -808,7 +808,7 @@ public class DrawWeatherWidgetHours4x3 {
         }
         weatherIcon = Bitmap.createScaledBitmap(weatherIcon,
                 (int) (tmpHeightDays * 0.464f), (int) (tmpHeightDays * 0.464f), true);
-        canvas.drawBitmap(weatherIcon, new Float((float) (bmpBG.getWidth() * 0.616)), new Float(daysIconStartY_Hours), null);
+        canvas.drawBitmap(weatherIcon, (float) (bmpBG.getWidth() * 0.616), daysIconStartY_Hours, null);
 
         if (DUMMY) {
             text = "N/A";
@@ -852,7 +852,7 @@ public class DrawWeatherWidgetHours4x3 {
         }
         weatherIcon = Bitmap.createScaledBitmap(weatherIcon,
                 (int) (tmpHeightDays * 0.464f), (int) (tmpHeightDays * 0.464f), true);
-        canvas.drawBitmap(weatherIcon, new Float((float) (bmpBG.getWidth() * 0.732)), new Float(daysIconStartY_Hours), null);
+        canvas.drawBitmap(weatherIcon, (float) (bmpBG.getWidth() * 0.732), daysIconStartY_Hours, null);
 
         if (DUMMY) {
             text = "N/A";
@@ -896,7 +896,7 @@ public class DrawWeatherWidgetHours4x3 {
         }
         weatherIcon = Bitmap.createScaledBitmap(weatherIcon,
                 (int) (tmpHeightDays * .464f), (int) (tmpHeightDays * .464f), true);
-        canvas.drawBitmap(weatherIcon, new Float((float) (bmpBG.getWidth() * .848)), new Float(daysIconStartY_Hours), null);
+        canvas.drawBitmap(weatherIcon, (float) (bmpBG.getWidth() * .848), daysIconStartY_Hours, null);
 
         if (DUMMY) {
             text = "N/A";
